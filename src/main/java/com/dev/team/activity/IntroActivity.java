@@ -228,16 +228,14 @@ public class IntroActivity extends Activity {
 		LogUtil.d("receivePopupDataQuery::Json Result : " + jo);
 		LogUtil.d("receivePopupDataQuery::status Result : " + status);
 
+		// A failed or non-zero reply leaves bannerData null; the update check below still opens
+		// the main screen, once.
 		try {
 			if (jo.getInt("result") == AQUERY_RESPONSE_SUCCESS) {
 				bannerData = BannerData.fromJson(jo);
 			}
-			else {
-				goMain();
-			}
 		} catch (Exception e) {
 			LogUtil.e(e.toString());
-			goMain();
 		}
 
 		int versionCode = AndroidUtil.getPackageVersionCode(IntroActivity.this);

@@ -155,6 +155,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			initADView();
 			
 			IntroBannerView();
+			AlarmTimeSetting();
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.d(e.toString());

@@ -52,8 +52,7 @@ public class WaterAlarmSoundSettingActivity extends Activity implements View.OnC
 	private int soundIndex;
 
 	/**
-	 * 1-based sound number (soundIndex + 1). It stays 1 until the handler runs, whatever index the
-	 * intent passed.
+	 * 1-based sound number (soundIndex + 1), starting from the index the intent passed.
 	 */
 	public int mp3Number = 1;
 
@@ -118,6 +117,7 @@ public class WaterAlarmSoundSettingActivity extends Activity implements View.OnC
 		// Defaults to 0. The list from the intent must contain this index or get() throws.
 		soundIndex = getIntent().getIntExtra("INTENT_SOUNDINDEX", 0);
 		soundData.get(soundIndex).setCheck(true);
+		mp3Number = soundIndex + 1;
 
 		mediaPlayer = new MediaPlayer();
 	}
