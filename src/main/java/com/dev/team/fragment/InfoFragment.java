@@ -627,7 +627,8 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 	} 
 	
 	/**
-	 * Picks one of five markers by BMI band: ≤18.5, (18.5, 23], (23, 25], (25, 30] and above 30.
+	 * Picks one of five markers by BMI band, the same bands as gradeBMI: ≤18.5, (18.5, 23), [23, 25),
+	 * [25, 30), then 30 and above.
 	 * Sub-thresholds then place it left, centre or right within the band. Example: 22.5 falls in
 	 * band two and is above 21.5, so icon2 goes right.
 	 */
@@ -639,21 +640,21 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 				setIconAddRule(icon1, RelativeLayout.CENTER_IN_PARENT);
 			}else {setIconAddRule(icon1, RelativeLayout.ALIGN_PARENT_RIGHT);}	
 		}
-		else if(Double.parseDouble(value) > 18.5 && Double.parseDouble(value) <= 23.0) {
+		else if(Double.parseDouble(value) > 18.5 && Double.parseDouble(value) < 23.0) {
 			if (Double.parseDouble(value) <= 20.0) {
 				setIconAddRule(icon2, RelativeLayout.ALIGN_PARENT_LEFT);
 			}else if (Double.parseDouble(value) > 20.0 && Double.parseDouble(value) <= 21.5 ){
 				setIconAddRule(icon2, RelativeLayout.CENTER_IN_PARENT);
 			}else {setIconAddRule(icon2, RelativeLayout.ALIGN_PARENT_RIGHT);}	
 		}
-		else if(Double.parseDouble(value) > 23.0 && Double.parseDouble(value) <= 25.0) {
+		else if(Double.parseDouble(value) >= 23.0 && Double.parseDouble(value) < 25.0) {
 			if (Double.parseDouble(value) <= 23.6) {
 				setIconAddRule(icon3, RelativeLayout.ALIGN_PARENT_LEFT);
 			}else if (Double.parseDouble(value) > 23.6 && Double.parseDouble(value) <= 24.3 ){
 				setIconAddRule(icon3, RelativeLayout.CENTER_IN_PARENT);
 			}else {setIconAddRule(icon3, RelativeLayout.ALIGN_PARENT_RIGHT);}	
 		}
-		else if(Double.parseDouble(value) > 25.0 && Double.parseDouble(value) <= 30.0) {
+		else if(Double.parseDouble(value) >= 25.0 && Double.parseDouble(value) < 30.0) {
 			if (Double.parseDouble(value) <= 26.7) {
 				setIconAddRule(icon4, RelativeLayout.ALIGN_PARENT_LEFT);
 			}else if (Double.parseDouble(value) > 26.7 && Double.parseDouble(value) <= 28.4 ){
@@ -765,6 +766,14 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 		edit_height.setText("");
 		edit_weight.setText("");
 		edit_goal_weight.setText("");
+		
+		String weightType = App.getWeightUnit(context);
+		text_height_kg.setText(weightType);
+		text_goal_height_kg.setText(weightType);
+		text_basic_weight_kg.setText(weightType);
+		text_control_weight_kg.setText(weightType);
+		text_beauty_weight_kg.setText(weightType);
+		text_water_measure.setText(App.getWaterUnit(context));
 		
 		basic_weight_text.setText("");
 		control_weight_text.setText("");
