@@ -253,6 +253,7 @@ public class YourselfActivity extends Activity {
 	 */
 	public void setEditKindText(int position) {
 		if (position > 0) {
+			editWaterKind.setText("");
 			textWaterKind.setText(arrayWaterKind[position]);
 			textWaterKind.setVisibility(View.VISIBLE);
 			editWaterKind.setVisibility(View.GONE);
@@ -293,8 +294,8 @@ public class YourselfActivity extends Activity {
 
 				// 물 종류
 				String kindName = "";
-				// Non-empty typed text takes precedence over the preset label, even when the edit
-				// field is hidden.
+				// Non-empty typed text takes precedence over the preset label; choosing a preset
+				// clears the typed text.
 				if (!TextUtils.isEmpty(editWaterKind.getText().toString().trim())) {
 					kindName = editWaterKind.getText().toString().trim();
 				} else {

@@ -231,10 +231,10 @@ public class DrinkDayView extends LinearLayout {
 						listview	.setVisibility(View.GONE);
 						textNoData	.setVisibility(View.VISIBLE);
 					}
-					// The popup shows once per arming. It needs the sum before the drink to be at
-					// or below the goal and the sum now to reach the goal. The flag is cleared
+					// The popup shows once per arming. It needs the sum before the drink to be
+					// below the goal and the sum now to reach the goal. The flag is cleared
 					// first so a later refresh cannot show it again.
-					if(isShowDrinkSuccessPopup && oldDrinkVolume <= goalDay && goalDay <= getSumWaterVolume(waterHistoryList)) {
+					if(isShowDrinkSuccessPopup && oldDrinkVolume < goalDay && goalDay <= getSumWaterVolume(waterHistoryList)) {
 						isShowDrinkSuccessPopup = false;
 						new DialogSuccess(context).show();
 					}
