@@ -499,7 +499,7 @@ public class DrinkDayView extends LinearLayout {
 					
 					// Writes the value back with the saved unit. If no unit is saved yet, kg
 					// becomes the unit and is stored.
-					if(StringUtil.getAppPreferences(context, "WeightType") != null) unitEditWeight.setText(dbWeight + " " + StringUtil.getAppPreferences(context, "WeightType"));
+					if(!TextUtils.isEmpty(StringUtil.getAppPreferences(context, "WeightType"))) unitEditWeight.setText(dbWeight + " " + StringUtil.getAppPreferences(context, "WeightType"));
 					else {
 						StringUtil.setAppPreferences(context, "WeightType", "kg");
 						unitEditWeight.setText(dbWeight + " kg");

@@ -201,6 +201,7 @@ public class DrinkTabTest {
 		open();
 		typeWeight("72.46");
 		assertEquals(72.5f, db().sDayWeightHistoryT(DateUtil.getDate()), 0.001f);
+		assertEquals("72.5 kg", text(page(), R.id.unit_edit_weight));
 		main.pause().resume();
 		AppRun.idle();
 		assertEquals("72.5kg", text(page(), R.id.unit_edit_weight).replace(" ", ""));
