@@ -231,8 +231,8 @@ public class WaterAlarmTimeDialog extends Dialog implements TimePicker.OnTimeCha
 		hour = alarmData.getAlarmTime();
 		minute = alarmData.getAlarmDate();
 		
-		// Reverses the save mapping. AM 12 shows as 0 (midnight), other AM hours as they are, and
-		// PM values are shifted by 12.
+		// Reverses the save mapping. AM 12 shows as 0 (midnight), other AM hours as they are, PM 12
+		// as 12 (noon), and other PM hours are shifted by 12.
 		if(alarmData.getAmPmState() == 0){
 			if(hour == 12){
 				timePicker.setCurrentHour(0);
@@ -240,7 +240,7 @@ public class WaterAlarmTimeDialog extends Dialog implements TimePicker.OnTimeCha
 				timePicker.setCurrentHour(hour);
 			}
 		}else{
-			timePicker.setCurrentHour(hour + 12);
+			timePicker.setCurrentHour(hour % 12 + 12);
 		}
 		
 		timePicker.setCurrentMinute(minute);
