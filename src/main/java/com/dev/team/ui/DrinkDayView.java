@@ -322,7 +322,7 @@ public class DrinkDayView extends LinearLayout {
 	 * changed. Example: tea 200 and TEA 100 (both caffeine/sugar) plus water 300 give CA 300, tea
 	 * 300, water 300.
 	 */
-	private ArrayList<WaterKindData> transListData(ArrayList<WaterKindData> list) {
+	static ArrayList<WaterKindData> transListData(ArrayList<WaterKindData> list) {
 		ArrayList<WaterKindData> newList	= new ArrayList<WaterKindData>();
 		
 		double addCAWaterVolume	= 0.0;

@@ -1,10 +1,12 @@
 package com.dev.team.ui;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,12 +43,7 @@ public class StatisticCircleCalendarView extends LinearLayout {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.text_year_month:
-				StatisticDrinkCalendarView.showMonthPicker(context, calendar, new Runnable() {
-					@Override
-					public void run() {
-						reflashView();
-					}
-				});
+				StatisticWeightCalendarView.showDatePickerDialog(context, calendar, dateSetListener);
 				break;
 			case R.id.img_left:
 				if(StatisticFragment.instance != null)
@@ -57,6 +54,17 @@ public class StatisticCircleCalendarView extends LinearLayout {
 					StatisticFragment.instance.nextPageView();
 				break;
 			}
+		}
+	};
+
+	// The picked month goes to the 1st (the day column is hidden), then the fragment re-dates its
+	// other pages around it.
+	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			calendar.set(year, monthOfYear, 1);
+			initCalendar(calendar);
+			if(StatisticFragment.instance != null)
+				StatisticFragment.instance.initAllCalendarView();
 		}
 	};
 
@@ -96,7 +104,7 @@ public class StatisticCircleCalendarView extends LinearLayout {
 					data.setKind(kind.getWaterKind());
 					chartList.add(data);
 				}
-				kindList = transListData(AppDB.getInstance(context).sMonthGroupWaterHistoryListT(dateYYMM));
+				kindList = DrinkDayView.transListData(AppDB.getInstance(context).sMonthGroupWaterHistoryListT(dateYYMM));
 				totalVolume = AppDB.getInstance(context).sMonthVolumeGroupWaterHistoryT(dateYYMM);
 			}
 			viewChartCircle.setData(chartList);
@@ -110,35 +118,6 @@ public class StatisticCircleCalendarView extends LinearLayout {
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}
-	}
-
-	/**
-	 * Same merge as DrinkDayView.transListData (private there): entries of the same kind (ignoring
-	 * case) are summed in first-seen order, and the caffeine/sugar total leads as a "CA" row.
-	 */
-	private ArrayList<WaterKindData> transListData(ArrayList<WaterKindData> list) {
-		ArrayList<WaterKindData> newList = new ArrayList<WaterKindData>();
-		double addCAWaterVolume = 0.0;
-		for(WaterKindData item : list) {
-			if(item.isCaffeineSugar()) {
-				addCAWaterVolume += item.getWaterVolume();
-			}
-			boolean isData = false;
-			for(WaterKindData merged : newList) {
-				if(merged.getWaterKind().equalsIgnoreCase(item.getWaterKind())) {
-					merged.setWaterVolume(merged.getWaterVolume() + item.getWaterVolume());
-					isData = true;
-					break;
-				}
-			}
-			if(!isData) {
-				newList.add(item);
-			}
-		}
-		if(addCAWaterVolume > 0.0) {
-			newList.add(0, new WaterKindData("CA", null, addCAWaterVolume, true));
-		}
-		return newList;
 	}
 
 	public Calendar getCalendar() {

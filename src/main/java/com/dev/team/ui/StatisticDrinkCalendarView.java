@@ -1,15 +1,11 @@
 package com.dev.team.ui;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.sqlite.SQLiteException;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -25,7 +21,6 @@ import com.dev.team.util.LogUtil;
 import com.dev.team.vo.DayInfo;
 import com.teltator.water15.R;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,12 +50,7 @@ public class StatisticDrinkCalendarView extends LinearLayout {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.text_year_month:
-				showMonthPicker(context, calendar, new Runnable() {
-					@Override
-					public void run() {
-						reflashView();
-					}
-				});
+				StatisticWeightCalendarView.showDatePickerDialog(context, calendar, dateSetListener);
 				break;
 			case R.id.img_left:
 				if(StatisticFragment.instance != null)
@@ -71,6 +61,17 @@ public class StatisticDrinkCalendarView extends LinearLayout {
 					StatisticFragment.instance.nextPageView();
 				break;
 			}
+		}
+	};
+
+	// The picked month goes to the 1st (the day column is hidden), then the fragment re-dates its
+	// other pages around it.
+	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			calendar.set(year, monthOfYear, 1);
+			initCalendar(calendar);
+			if(StatisticFragment.instance != null)
+				StatisticFragment.instance.initAllCalendarView();
 		}
 	};
 
@@ -175,46 +176,5 @@ public class StatisticDrinkCalendarView extends LinearLayout {
 	public void reflashView(){
 		if(calendar != null)
 			initCalendar(calendar);
-	}
-
-	/**
-	 * Year/month picker shared by the statistics month pages (same as the private one in
-	 * StatisticWeightCalendarView). The pick moves calendar to the 1st of that month, runs
-	 * onPicked to redraw the page, then re-dates the fragment's other pages.
-	 */
-	static void showMonthPicker(Context context, final Calendar calendar, final Runnable onPicked){
-		try {
-			DatePickerDialog dialog = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
-				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					calendar.set(year, monthOfYear, 1);
-					onPicked.run();
-					if(StatisticFragment.instance != null)
-						StatisticFragment.instance.initAllCalendarView();
-				}
-			}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
-			// hide the day column so only year and month can be picked
-			if(Build.VERSION.SDK_INT > 17){
-				int dayid = Resources.getSystem().getIdentifier("day", "id", "android");
-				ViewGroup dayPicker = (ViewGroup) dialog.getDatePicker().findViewById(dayid);
-				dayPicker.setVisibility(View.GONE);
-			}else{
-				// API 17 and lower: mDatePicker, then mDayPicker or mDaySpinner, by reflection.
-				for (Field dialogField : dialog.getClass().getDeclaredFields()) {
-					if (dialogField.getName().equals("mDatePicker")) {
-						dialogField.setAccessible(true);
-						DatePicker datePicker = (DatePicker) dialogField.get(dialog);
-						for (Field pickerField : dialogField.getType().getDeclaredFields()) {
-							if ("mDayPicker".equals(pickerField.getName()) || "mDaySpinner".equals(pickerField.getName())) {
-								pickerField.setAccessible(true);
-								((View) pickerField.get(datePicker)).setVisibility(View.GONE);
-							}
-						}
-					}
-				}
-			}
-			dialog.show();
-		} catch (Exception e) {
-			LogUtil.e(e);
-		}
 	}
 }

@@ -56,7 +56,7 @@ public class StatisticWeightCalendarView extends LinearLayout {
 			if(LogUtil.DEBUG) LogUtil.d(TAG, "mListenerClick::v.getId()="+v.getId());
 			switch (v.getId()) {
 			case R.id.text_year_month:
-				showDatePickerDialog();
+				showDatePickerDialog(context, calendar, dateSetListener);
 				break;
 			case R.id.img_left:
 				if(StatisticFragment.instance != null)
@@ -225,7 +225,7 @@ public class StatisticWeightCalendarView extends LinearLayout {
 			initCalendar(calendar);
 	}
 
-	private void showDatePickerDialog(){
+	static void showDatePickerDialog(Context context, Calendar calendar, DatePickerDialog.OnDateSetListener dateSetListener){
 
 		try {
 			// The day starts at 1 because only year and month are picked.
