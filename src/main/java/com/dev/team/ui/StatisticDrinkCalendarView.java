@@ -1,20 +1,14 @@
 package com.dev.team.ui;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.DatePicker;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dev.team.App;
 import com.dev.team.adapter.CalendarGridAdapter;
 import com.dev.team.db.AppDB;
-import com.dev.team.fragment.StatisticFragment;
 import com.dev.team.util.DateUtil;
 import com.dev.team.util.DialogUtils;
 import com.dev.team.util.LogUtil;
@@ -29,68 +23,25 @@ import java.util.Calendar;
  * Statistics tab 1: one month of daily drink totals in a Sunday-first calendar grid, with the
  * month total. It stays hidden until setCalendar is called.
  */
-public class StatisticDrinkCalendarView extends LinearLayout {
+public class StatisticDrinkCalendarView extends StatisticMonthView {
 	public static final String TAG = "StatisticDrinkCalendarView";
 	/**
 	 * Always six weeks, so every month has the same row height (CalendarGridAdapter keeps it in a
 	 * static field shared by all pages).
 	 */
 	private static final int ROWS = 6;
-	private Context context;
-	private Calendar calendar;
-	private TextView textYearMonth;
 	private TextView textMonthTotal;
 	private GridView gridview;
 	private CalendarGridAdapter gridAdapter;
 	private ArrayList<DayInfo> dayList = new ArrayList<DayInfo>();
 	private int rowHeight = 0;
 
-	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.text_year_month:
-				StatisticWeightCalendarView.showDatePickerDialog(context, calendar, dateSetListener);
-				break;
-			case R.id.img_left:
-				if(StatisticFragment.instance != null)
-					StatisticFragment.instance.prePageView();
-				break;
-			case R.id.img_right:
-				if(StatisticFragment.instance != null)
-					StatisticFragment.instance.nextPageView();
-				break;
-			}
-		}
-	};
-
-	// The picked month goes to the 1st (the day column is hidden), then the fragment re-dates its
-	// other pages around it.
-	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
-		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			calendar.set(year, monthOfYear, 1);
-			initCalendar(calendar);
-			if(StatisticFragment.instance != null)
-				StatisticFragment.instance.initAllCalendarView();
-		}
-	};
-
 	public StatisticDrinkCalendarView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		this.context = context;
-		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = mInflater.inflate(R.layout.view_statistic_drink_calendar, this, true);
-		textYearMonth = (TextView) v.findViewById(R.id.text_year_month);
-		textYearMonth.setOnClickListener(mOnClickListener);
-		v.findViewById(R.id.img_left).setOnClickListener(mOnClickListener);
-		v.findViewById(R.id.img_right).setOnClickListener(mOnClickListener);
-		textMonthTotal = (TextView) v.findViewById(R.id.text_month_total);
-		gridview = (GridView) v.findViewById(R.id.gridview);
+		super(context, attrs, R.layout.view_statistic_drink_calendar);
+		textMonthTotal = (TextView) findViewById(R.id.text_month_total);
+		gridview = (GridView) findViewById(R.id.gridview);
 		gridAdapter = new CalendarGridAdapter(context, dayList);
 		gridview.setAdapter(gridAdapter);
-
-		// Kept hidden until initCalendar gets a month; that call makes it visible.
-		setVisibility(View.GONE);
 	}
 
 	@Override
@@ -111,12 +62,10 @@ public class StatisticDrinkCalendarView extends LinearLayout {
 		}
 	}
 
-	private void initCalendar(Calendar mCalendar) {
+	@Override
+	protected void initCalendar(Calendar mCalendar) {
 		try {
-			setVisibility(View.VISIBLE);
-			calendar = mCalendar;
-			String dateYYMM = mCalendar.get(Calendar.YEAR)+String.format("%02d", mCalendar.get(Calendar.MONTH)+1);
-			textYearMonth.setText(DateUtil.dateFormLanguageYYMM(dateYYMM, "yyyyMM", App.getLocale(context)));
+			String dateYYMM = showMonth(mCalendar);
 
 			// Without permission the database is not touched: empty cells and a total of 0.
 			boolean isPermission = App.checkPermission(context);
@@ -160,21 +109,5 @@ public class StatisticDrinkCalendarView extends LinearLayout {
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}
-	}
-
-	public Calendar getCalendar() {
-		return calendar;
-	}
-
-	public void setCalendar(Calendar calendar) {
-		initCalendar(calendar);
-	}
-
-	/**
-	 * Does nothing until a month has been set.
-	 */
-	public void reflashView(){
-		if(calendar != null)
-			initCalendar(calendar);
 	}
 }
