@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.io.File;
 import java.util.Arrays;
@@ -59,7 +58,7 @@ public class AlarmRegistTest {
 
 	private String soundOf(WaterAlarmData data) {
 		App.onRegist(app, data);
-		return shadowOf(scheduled(data.getAlarmID()).operation).getSavedIntent().getBundleExtra("INENT_BUNDLE").getString("INENT_FILE_PATH");
+		return shadowOf(AppRun.scheduled(data.getAlarmID()).operation).getSavedIntent().getBundleExtra("INENT_BUNDLE").getString("INENT_FILE_PATH");
 	}
 
 	private static Calendar minute(int hours) {
@@ -77,19 +76,12 @@ public class AlarmRegistTest {
 
 	private long arm(WaterAlarmData data) {
 		App.onRegist(app, data);
-		return scheduled(data.getAlarmID()).triggerAtTime;
+		return AppRun.scheduled(data.getAlarmID()).triggerAtTime;
 	}
 
 	private static int hourOf(long millis) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(millis);
 		return cal.get(Calendar.HOUR_OF_DAY);
-	}
-
-	private ScheduledAlarm scheduled(int alarmId) {
-		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getRequestCode() == alarmId) return alarm;
-		}
-		return null;
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -41,9 +40,8 @@ public class AlarmSoundTest {
 
 	@Before
 	public void setUp() {
-		AppDB.getInstance(app).close();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+		AppRun.freshDatabase();
+		AppRun.fakeMediaPlayers((mediaPlayer, shadow) -> player = shadow);
 	}
 
 	@Test
@@ -99,10 +97,7 @@ public class AlarmSoundTest {
 	}
 
 	private static WaterAlarmSoundSettingActivity openSoundScreen() {
-		MainFragmentActivity main = AppRun.openMain().get();
-		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(3);
-		AppRun.idle();
+		AppRun.openAlarmTab();
 		WaterAlarmFragment.instance.getView().findViewById(R.id.layout_sound_select).performClick();
 		Intent intent = AppRun.started(WaterAlarmSoundSettingActivity.class).get(0);
 		WaterAlarmSoundSettingActivity screen = Robolectric.buildActivity(WaterAlarmSoundSettingActivity.class, intent).setup().get();

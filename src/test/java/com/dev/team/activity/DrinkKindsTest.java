@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dev.team.App;
 import com.dev.team.AppRun;
 import com.dev.team.db.AppDB;
 import com.dev.team.fragment.DrinkFragment;
@@ -47,9 +46,7 @@ public class DrinkKindsTest {
 
 	@Before
 	public void setUp() {
-		AppDB.getInstance(RuntimeEnvironment.getApplication()).close();
-		AppRun.grantStorage();
-		App.initSettingDB(RuntimeEnvironment.getApplication());
+		AppRun.freshSettingDB();
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.dev.team.AppRun;
-import com.dev.team.db.AppDB;
 import com.dev.team.stub.InfoServer;
 import com.dev.team.ui.DialogAppClose;
 import com.dev.team.vo.BannerData;
@@ -31,14 +30,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.BindException;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,15 +43,14 @@ public class LeavingTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** AppDB keeps its instance across tests: start each test on this test's storage. */
 	@Before
 	public void freshDatabase() {
-		AppDB.getInstance(RuntimeEnvironment.getApplication()).close();
+		AppRun.freshDatabase();
 	}
 
 	@Test
 	public void closeBannerDialogShowsTheExitAdAndEndsTheApp() throws Exception {
-		MainFragmentActivity activity = AppRun.openMain(mainIntent(null, closeBanner())).get();
+		MainFragmentActivity activity = AppRun.openMain(AppRun.mainIntent(null, closeBanner())).get();
 
 		activity.onBackPressed();
 		AppRun.idle();
@@ -76,7 +70,7 @@ public class LeavingTest {
 
 	@Test
 	public void endPopupComesFirstAndItsEndButtonEndsTheApp() throws Exception {
-		MainFragmentActivity activity = AppRun.openMain(mainIntent(endPopup(), closeBanner())).get();
+		MainFragmentActivity activity = AppRun.openMain(AppRun.mainIntent(endPopup(), closeBanner())).get();
 
 		activity.onBackPressed();
 		AppRun.idle();
@@ -90,14 +84,14 @@ public class LeavingTest {
 
 	@Test
 	public void endPopupOkLogsAndOpensTheEventPageAndShowsOnlyOnceADay() throws Exception {
-		InfoServer server = startServer();
+		InfoServer server = AppRun.startServer(folder);
 		try {
-			MainFragmentActivity activity = AppRun.openMain(mainIntent(endPopup(), closeBanner())).get();
+			MainFragmentActivity activity = AppRun.openMain(AppRun.mainIntent(endPopup(), closeBanner())).get();
 			activity.onBackPressed();
 			AppRun.idle();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			AppRun.waitFor(() -> server.clicks().contains(41));
-			assertEquals("http://127.0.0.1:18080/files/end.html", nextView(activity).getDataString());
+			assertEquals("http://127.0.0.1:18080/files/end.html", AppRun.nextView(activity).getDataString());
 			assertFalse(activity.isFinishing());
 
 			// the same day, the next Back goes on to the close banner
@@ -111,15 +105,15 @@ public class LeavingTest {
 
 	@Test
 	public void closeBannerCancelKeepsTheAppAndItsImageLogsAndOpensTheLink() throws Exception {
-		InfoServer server = startServer();
+		InfoServer server = AppRun.startServer(folder);
 		try {
-			MainFragmentActivity activity = AppRun.openMain(mainIntent(null, closeBanner())).get();
+			MainFragmentActivity activity = AppRun.openMain(AppRun.mainIntent(null, closeBanner())).get();
 			activity.onBackPressed();
 			AppRun.idle();
 			Dialog close = ShadowDialog.getLatestDialog();
 			close.findViewById(R.id.close_banner_image).performClick();
 			AppRun.waitFor(() -> server.clicks().contains(31));
-			assertEquals("http://127.0.0.1:18080/files/close.html", nextView(activity).getDataString());
+			assertEquals("http://127.0.0.1:18080/files/close.html", AppRun.nextView(activity).getDataString());
 
 			close.findViewById(R.id.btn_cancle).performClick();
 			AppRun.idle();
@@ -144,8 +138,8 @@ public class LeavingTest {
 
 	@Test
 	public void backFirstClosesTheDrawerOrTheBottomBannerAndGoesHomeFromAnotherTab() throws Exception {
-		JSONObject bottom = bannerJson().put("intro_bottom_banner_id", 21).put("intro_bottom_url", "http://127.0.0.1:18080/files/bottom_banner.png");
-		MainFragmentActivity activity = AppRun.openMain(mainIntent(null, BannerData.fromJson(bottom))).get();
+		JSONObject bottom = AppRun.bannerJson().put("intro_bottom_banner_id", 21).put("intro_bottom_url", "http://127.0.0.1:18080/files/bottom_banner.png");
+		MainFragmentActivity activity = AppRun.openMain(AppRun.mainIntent(null, BannerData.fromJson(bottom))).get();
 		FragmentTabHost tabs = activity.findViewById(android.R.id.tabhost);
 
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.intro_bottom_banner_layout).getVisibility());
@@ -178,21 +172,6 @@ public class LeavingTest {
 		}
 	}
 
-	/** The stand-in server; another test run on this machine may hold its port for a moment. */
-	private InfoServer startServer() throws Exception {
-		File data = folder.newFile("info.json");
-		Files.write(data.toPath(), "{}".getBytes("UTF-8"));
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try {
-				return new InfoServer(data).start();
-			} catch (BindException e) {
-				if (System.currentTimeMillis() > end) throw e;
-				Thread.sleep(200);
-			}
-		}
-	}
-
 	private static TotalPopupDataQueryResponse endPopup() throws Exception {
 		JSONObject info = new JSONObject()
 				.put("active_yn", "Y").put("new_url", "").put("update_msg", "").put("update_yn", "N").put("view_cnt", 0)
@@ -202,30 +181,8 @@ public class LeavingTest {
 		return TotalPopupDataQueryResponse.fromJson(info);
 	}
 
-	private static JSONObject bannerJson() throws Exception {
-		return new JSONObject()
-				.put("intro_banner_id", 0).put("intro_popup_url", "").put("intro_image_banner_id", 0).put("intro_image_url", "").put("intro_go_url", "")
-				.put("intro_bottom_banner_id", 0).put("intro_bottom_url", "").put("intro_bottom_go_url", "")
-				.put("close_banner_id", 0).put("close_popup_url", "").put("close_image_banner_id", 0).put("close_image_url", "").put("close_go_url", "");
-	}
-
 	private static BannerData closeBanner() throws Exception {
-		return BannerData.fromJson(bannerJson().put("close_image_banner_id", 31)
+		return BannerData.fromJson(AppRun.bannerJson().put("close_image_banner_id", 31)
 				.put("close_image_url", "http://127.0.0.1:18080/files/bottom_banner.png").put("close_go_url", "http://127.0.0.1:18080/files/close.html"));
-	}
-
-	/** The next started browser intent. */
-	private static Intent nextView(MainFragmentActivity activity) {
-		Intent intent;
-		while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-			if (Intent.ACTION_VIEW.equals(intent.getAction())) return intent;
-		}
-		throw new AssertionError("no browser opened");
-	}
-
-	private static Intent mainIntent(TotalPopupDataQueryResponse info, BannerData banner) {
-		return new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
-				.putExtra(MainFragmentActivity.INTENT_TOTALPOPUPDATAQUERYRESPONSE, info)
-				.putExtra(MainFragmentActivity.INTENT_BANNERDATA, banner);
 	}
 }

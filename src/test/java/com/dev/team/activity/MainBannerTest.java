@@ -3,7 +3,6 @@ package com.dev.team.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dev.team.AppRun;
-import com.dev.team.db.AppDB;
 import com.dev.team.stub.InfoServer;
 import com.dev.team.ui.DialogMarketingBanner;
 import com.dev.team.util.StringUtil;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -42,15 +39,15 @@ public class MainBannerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** AppDB keeps its instance across tests: start each test on this test's storage. */
 	@Before
 	public void freshDatabase() {
-		AppDB.getInstance(RuntimeEnvironment.getApplication()).close();
+		AppRun.freshDatabase();
 	}
 
 	@Test
 	public void bannersShowAndTheirTapsLogAndOpenTheLinks() throws Exception {
-		InfoServer server = startServer();
+		Files.copy(Paths.get("stubs/server/bottom_banner.png"), new File(folder.getRoot(), "bottom_banner.png").toPath());
+		InfoServer server = AppRun.startServer(folder);
 		try {
 			MainFragmentActivity activity = AppRun.openMain(mainIntent()).get();
 
@@ -61,7 +58,7 @@ public class MainBannerTest {
 			AppRun.waitFor(() -> image.getDrawable() != null);
 			image.performClick();
 			AppRun.waitFor(() -> server.clicks().contains(7));
-			assertEquals(FILES + "event.html", nextView(activity).getDataString());
+			assertEquals(FILES + "event.html", AppRun.nextView(activity).getDataString());
 			marketing.findViewById(R.id.day_check).performClick();
 			marketing.findViewById(R.id.close_btn).performClick();
 			assertFalse(marketing.isShowing());
@@ -71,7 +68,7 @@ public class MainBannerTest {
 			AppRun.waitFor(() -> bottom.getDrawable() != null);
 			bottom.performClick();
 			AppRun.waitFor(() -> server.clicks().contains(21));
-			assertEquals(FILES + "bottom.html", nextView(activity).getDataString());
+			assertEquals(FILES + "bottom.html", AppRun.nextView(activity).getDataString());
 			activity.findViewById(R.id.intro_bottom_banner_close).performClick();
 			assertEquals(View.GONE, activity.findViewById(R.id.intro_bottom_banner_layout).getVisibility());
 
@@ -100,38 +97,10 @@ public class MainBannerTest {
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(millis));
 	}
 
-	/** The stand-in server; another test run on this machine may hold its port for a moment. */
-	private InfoServer startServer() throws Exception {
-		File data = folder.newFile("info.json");
-		Files.write(data.toPath(), "{}".getBytes("UTF-8"));
-		Files.copy(Paths.get("stubs/server/bottom_banner.png"), new File(folder.getRoot(), "bottom_banner.png").toPath());
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try {
-				return new InfoServer(data).start();
-			} catch (BindException e) {
-				if (System.currentTimeMillis() > end) throw e;
-				Thread.sleep(200);
-			}
-		}
-	}
-
 	private static Intent mainIntent() throws Exception {
-		JSONObject json = new JSONObject()
-				.put("intro_banner_id", 0).put("intro_popup_url", "")
+		JSONObject json = AppRun.bannerJson()
 				.put("intro_image_banner_id", 7).put("intro_image_url", FILES + "bottom_banner.png").put("intro_go_url", FILES + "event.html")
-				.put("intro_bottom_banner_id", 21).put("intro_bottom_url", FILES + "bottom_banner.png").put("intro_bottom_go_url", FILES + "bottom.html")
-				.put("close_banner_id", 0).put("close_popup_url", "").put("close_image_banner_id", 0).put("close_image_url", "").put("close_go_url", "");
-		return new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
-				.putExtra(MainFragmentActivity.INTENT_BANNERDATA, BannerData.fromJson(json));
-	}
-
-	/** The next started browser intent. */
-	private static Intent nextView(MainFragmentActivity activity) {
-		Intent intent;
-		while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-			if (Intent.ACTION_VIEW.equals(intent.getAction())) return intent;
-		}
-		throw new AssertionError("no browser opened");
+				.put("intro_bottom_banner_id", 21).put("intro_bottom_url", FILES + "bottom_banner.png").put("intro_bottom_go_url", FILES + "bottom.html");
+		return AppRun.mainIntent(null, BannerData.fromJson(json));
 	}
 }

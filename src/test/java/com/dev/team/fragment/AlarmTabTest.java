@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dev.team.AppRun;
-import com.dev.team.activity.MainFragmentActivity;
 import com.dev.team.db.AppDB;
 import com.dev.team.vo.WaterAlarmData;
 import com.teltator.water15.R;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +39,12 @@ public class AlarmTabTest {
 
 	@Before
 	public void freshDb() {
-		AppDB.getInstance(app).close();
+		AppRun.freshDatabase();
 	}
 
 	@Test
 	public void setsAnAlarm() {
-		ListView list = openAlarmTab();
+		ListView list = AppRun.openAlarmTab();
 		list.getChildAt(1).findViewById(R.id.alarm_setting_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TimePicker picker = dialog.findViewById(R.id.water_time_picker);
@@ -71,7 +67,7 @@ public class AlarmTabTest {
 		assertEquals("on, PM, 9:05, Mon+Wed", "1 1 9:5 10",
 				saved.getOnOffState() + " " + saved.getAmPmState() + " " + saved.getAlarmTime() + ":" + saved.getAlarmDate() + " " + saved.getAlarmDay());
 		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(scheduled(2).triggerAtTime);
+		at.setTimeInMillis(AppRun.scheduled(2).triggerAtTime);
 		assertEquals("21:5", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
 
 		View row = list.getChildAt(1);
@@ -84,24 +80,24 @@ public class AlarmTabTest {
 
 	@Test
 	public void switchesAnAlarmOnAndOff() {
-		ListView list = openAlarmTab();
+		ListView list = AppRun.openAlarmTab();
 		list.getChildAt(0).findViewById(R.id.alarm_on_off).performClick();
 		AppRun.idle();
 		assertEquals("on, every day", "1 127", alarm(0).getOnOffState() + " " + alarm(0).getAlarmDay());
 		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(scheduled(1).triggerAtTime);
+		at.setTimeInMillis(AppRun.scheduled(1).triggerAtTime);
 		assertEquals("7:0", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
 		assertEquals(R.drawable.ico_alarm_on, shadowOf(list.getChildAt(0).findViewById(R.id.alarm_on_off).getBackground()).getCreatedFromResId());
 
 		list.getChildAt(0).findViewById(R.id.alarm_on_off).performClick();
 		AppRun.idle();
 		assertEquals(0, alarm(0).getOnOffState());
-		assertNull(scheduled(1));
+		assertNull(AppRun.scheduled(1));
 	}
 
 	@Test
 	public void setsTheAlertModeForAllAlarms() {
-		ListView list = openAlarmTab();
+		ListView list = AppRun.openAlarmTab();
 		list.getChildAt(0).findViewById(R.id.alarm_on_off).performClick();
 		Button mode = WaterAlarmFragment.instance.getView().findViewById(R.id.alarm_select_button);
 		mode.performClick();
@@ -110,13 +106,13 @@ public class AlarmTabTest {
 
 		assertEquals(app.getString(R.string.water_alarm_vib), mode.getText().toString());
 		for (WaterAlarmData row : AppDB.getInstance(app).sALLWaterAlarmT()) assertEquals(2, row.getAlarmSoundSelect());
-		Bundle extras = shadowOf(scheduled(1).operation).getSavedIntent().getBundleExtra("INENT_BUNDLE");
+		Bundle extras = shadowOf(AppRun.scheduled(1).operation).getSavedIntent().getBundleExtra("INENT_BUNDLE");
 		assertEquals(2, ((WaterAlarmData) extras.getParcelable("INENT_WATERALARM_DATA")).getAlarmSoundSelect());
 	}
 
 	@Test
 	public void noonAndMidnightKeepTheirTimeWhenReopenedAndSaved() {
-		ListView list = openAlarmTab();
+		ListView list = AppRun.openAlarmTab();
 		int[] hours = { 12, 0 };
 		String[] stored = { "PM 12:30", "AM 12:30" };
 		for (int row = 0; row < 2; row++) {
@@ -135,20 +131,5 @@ public class AlarmTabTest {
 
 	private WaterAlarmData alarm(int index) {
 		return AppDB.getInstance(app).sALLWaterAlarmT().get(index);
-	}
-
-	private ScheduledAlarm scheduled(int alarmId) {
-		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getRequestCode() == alarmId) return alarm;
-		}
-		return null;
-	}
-
-	private static ListView openAlarmTab() {
-		MainFragmentActivity main = AppRun.openMain().get();
-		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(3);
-		AppRun.idle();
-		return WaterAlarmFragment.instance.getView().findViewById(R.id.alarm_list);
 	}
 }

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dev.team.App;
 import com.dev.team.AppRun;
 import com.dev.team.activity.MainFragmentActivity;
 import com.dev.team.activity.WaterKindDrinkListActivity;
@@ -64,9 +63,7 @@ public class DrinkTabTest {
 
 	@Before
 	public void setUp() {
-		AppDB.getInstance(RuntimeEnvironment.getApplication()).close();
-		AppRun.grantStorage();
-		App.initSettingDB(RuntimeEnvironment.getApplication());
+		AppRun.freshSettingDB();
 	}
 
 	@Test

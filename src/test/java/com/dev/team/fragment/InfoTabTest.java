@@ -36,8 +36,7 @@ public class InfoTabTest {
 
 	@Before
 	public void freshDatabase() {
-		// AppDB keeps a static instance on the previous test's storage
-		AppDB.getInstance(RuntimeEnvironment.getApplication()).close();
+		AppRun.freshDatabase();
 	}
 
 	private View showTab(int index) {

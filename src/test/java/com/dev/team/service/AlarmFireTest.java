@@ -13,14 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.ListView;
 
 import com.dev.team.App;
 import com.dev.team.AppRun;
 import com.dev.team.activity.MainFragmentActivity;
 import com.dev.team.db.AppDB;
-import com.dev.team.fragment.WaterAlarmFragment;
 import com.dev.team.vo.WaterAlarmData;
 import com.teltator.water15.R;
 
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,23 +42,19 @@ public class AlarmFireTest {
 
 	@Before
 	public void setUp() {
-		AppDB.getInstance(app).close();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+		AppRun.freshDatabase();
+		AppRun.fakeMediaPlayers((mediaPlayer, shadow) -> player = shadow);
 	}
 
 	@Test
 	public void firesAReminder() {
-		MainFragmentActivity main = AppRun.openMain().get();
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		AppRun.idle();
-		ListView list = WaterAlarmFragment.instance.getView().findViewById(R.id.alarm_list);
+		ListView list = AppRun.openAlarmTab();
 		list.getChildAt(0).findViewById(R.id.alarm_on_off).performClick();
 		AppRun.idle();
 
 		fire(1);
 
-		assertNotNull("re-armed", scheduled(1));
+		assertNotNull("re-armed", AppRun.scheduled(1));
 		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals(app.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
 		String text = shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
@@ -114,18 +107,11 @@ public class AlarmFireTest {
 	}
 
 	private void fire(int alarmId) {
-		shadowOf(alarmManager()).fireAlarm(scheduled(alarmId));
+		shadowOf(alarmManager()).fireAlarm(AppRun.scheduled(alarmId));
 		AppRun.idle();
 	}
 
 	private AlarmManager alarmManager() {
 		return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-	}
-
-	private ScheduledAlarm scheduled(int alarmId) {
-		for (ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getRequestCode() == alarmId) return alarm;
-		}
-		return null;
 	}
 }

@@ -43,9 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.net.BindException;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -55,10 +52,9 @@ public class SideMenuTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** AppDB keeps its instance across tests: start each test on this test's storage. */
 	@Before
 	public void freshDatabase() {
-		AppDB.getInstance(RuntimeEnvironment.getApplication()).close();
+		AppRun.freshDatabase();
 	}
 
 	@Test
@@ -190,7 +186,7 @@ public class SideMenuTest {
 
 	@Test
 	public void shareLogsTheClickAndOpensTheChooserWithTheShareText() throws Exception {
-		InfoServer server = startServer();
+		InfoServer server = AppRun.startServer(folder);
 		try {
 			MainFragmentActivity activity = AppRun.openMain().get();
 			activity.findViewById(R.id.btn_menu).performClick();
@@ -206,21 +202,6 @@ public class SideMenuTest {
 			AppRun.waitFor(() -> server.clicks().contains(0));
 		} finally {
 			server.stop();
-		}
-	}
-
-	/** The stand-in server; another test run on this machine may hold its port for a moment. */
-	private InfoServer startServer() throws Exception {
-		File data = folder.newFile("info.json");
-		Files.write(data.toPath(), "{}".getBytes("UTF-8"));
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			try {
-				return new InfoServer(data).start();
-			} catch (BindException e) {
-				if (System.currentTimeMillis() > end) throw e;
-				Thread.sleep(200);
-			}
 		}
 	}
 
