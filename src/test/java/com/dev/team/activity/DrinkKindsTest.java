@@ -2,7 +2,6 @@ package com.dev.team.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 /** The drink-kind list (WaterKindDrinkListActivity) and adding a kind (YourselfActivity). */
 @RunWith(RobolectricTestRunner.class)
