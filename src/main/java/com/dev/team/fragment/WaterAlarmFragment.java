@@ -166,6 +166,7 @@ public class WaterAlarmFragment extends BaseTabChildFragment implements View.OnC
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    setListView();
                     SelectButtonTextChange();
                 }
             });

@@ -108,6 +108,13 @@ public class AlarmTabTest {
 		for (WaterAlarmData row : AppDB.getInstance(app).sALLWaterAlarmT()) assertEquals(2, row.getAlarmSoundSelect());
 		Bundle extras = shadowOf(AppRun.scheduled(1).operation).getSavedIntent().getBundleExtra("INENT_BUNDLE");
 		assertEquals(2, ((WaterAlarmData) extras.getParcelable("INENT_WATERALARM_DATA")).getAlarmSoundSelect());
+
+		// an alarm switched on after the choice is stored and armed with the chosen mode
+		list.getChildAt(1).findViewById(R.id.alarm_on_off).performClick();
+		AppRun.idle();
+		assertEquals("on, vibrate", "1 2", alarm(1).getOnOffState() + " " + alarm(1).getAlarmSoundSelect());
+		extras = shadowOf(AppRun.scheduled(2).operation).getSavedIntent().getBundleExtra("INENT_BUNDLE");
+		assertEquals(2, ((WaterAlarmData) extras.getParcelable("INENT_WATERALARM_DATA")).getAlarmSoundSelect());
 	}
 
 	@Test
