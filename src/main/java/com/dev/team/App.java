@@ -219,7 +219,11 @@ public class App extends Application {
 	// Redraws the live tabs after a unit/language change or a full reset
 	public static void allViewReflresh(boolean isReset) {
 		try {
-			if (DrinkFragment.instance != null) DrinkFragment.instance.currentChildViewReflresh();
+			if (DrinkFragment.instance != null) {
+				// a refresh redraws the weight field; it does not save it
+				DrinkFragment.instance.isWeightSaveFalse();
+				DrinkFragment.instance.currentChildViewReflresh();
+			}
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}

@@ -303,6 +303,7 @@ public class DrinkTabTest {
 
 	private void typeWeight(String text) {
 		EditText weight = page().findViewById(R.id.unit_edit_weight);
+		weight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		weight.setText(text);
 		weight.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		AppRun.idle();

@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,16 +64,22 @@ public class SideMenuTest {
 	public void unitDialogsStoreTheUnitAndTheHomeTabShowsIt() {
 		MainFragmentActivity activity = AppRun.openMain().get();
 		AppDB.getInstance(activity).iwaterHistoryGoalDayT(2000);
-		AppDB.getInstance(activity).uDayWeightWaterHistoryT(60f, DateUtil.getDate());
+		// the user types today's weight: touch, type, Done
+		EditText weight = todayPage(activity).findViewById(R.id.unit_edit_weight);
+		weight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		weight.setText("60");
+		weight.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		AppRun.idle();
 
 		choose(activity, R.id.btn_menu_water_type, 1);
 		choose(activity, R.id.btn_menu_weight_type, 1);
+		// the switch redraws the weight in lb and keeps the stored kg
+		assertEquals(60f, AppDB.getInstance(activity).sDayWeightHistoryT(DateUtil.getDate()), 0.001f);
 
 		assertEquals("oz", StringUtil.getAppPreferences(activity, "WaterType"));
 		assertEquals("lb", StringUtil.getAppPreferences(activity, "WeightType"));
 		DrinkDayView today = todayPage(activity);
 		assertEquals("68oz", text(today, R.id.unit_goal_volume));
-		// the page's focus juggling may write the value back as "132.3 lb"
 		assertEquals("132.3lb", text(today, R.id.unit_edit_weight).replace(" ", ""));
 	}
 
