@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dev.team.activity.MainFragmentActivity;
@@ -69,6 +72,14 @@ public final class AppRun {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types a day weight as a user does: touch the field (which arms its save), type, Done. */
+	public static void typeWeight(EditText field, String text) {
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		field.setText(text);
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
 	}
 
 	public static ActivityController<MainFragmentActivity> openMain(Intent intent) {

@@ -18,8 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -302,11 +300,7 @@ public class DrinkTabTest {
 	}
 
 	private void typeWeight(String text) {
-		EditText weight = page().findViewById(R.id.unit_edit_weight);
-		weight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		weight.setText(text);
-		weight.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		AppRun.idle();
+		AppRun.typeWeight(page().findViewById(R.id.unit_edit_weight), text);
 	}
 
 	private void confirm(String message) {

@@ -14,11 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,12 +61,7 @@ public class SideMenuTest {
 	public void unitDialogsStoreTheUnitAndTheHomeTabShowsIt() {
 		MainFragmentActivity activity = AppRun.openMain().get();
 		AppDB.getInstance(activity).iwaterHistoryGoalDayT(2000);
-		// the user types today's weight: touch, type, Done
-		EditText weight = todayPage(activity).findViewById(R.id.unit_edit_weight);
-		weight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		weight.setText("60");
-		weight.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		AppRun.idle();
+		AppRun.typeWeight(todayPage(activity).findViewById(R.id.unit_edit_weight), "60");
 
 		choose(activity, R.id.btn_menu_water_type, 1);
 		choose(activity, R.id.btn_menu_weight_type, 1);
