@@ -200,8 +200,8 @@ public class WaterAlarmTimeDialog extends Dialog implements TimePicker.OnTimeCha
 					alarmData.setAlarmSound(data.get(alarmSoundIndex).getAlarmSound());
 					alarmData.setAlarmSoundSelect(data.get(alarmSoundIndex).getAlarmSoundSelect());
 					
-					// The alarm is stored before it is registered. Any exception in this block is
-					// swallowed, and the dialog still closes.
+					// The alarm is stored before it is registered. An exception in this block shows
+					// the storage message and keeps the dialog open.
 					AppDB.getInstance(context).iWaterAlarmT("I", alarmData);
 					App.onRegist(context, alarmData);
 					
@@ -209,7 +209,10 @@ public class WaterAlarmTimeDialog extends Dialog implements TimePicker.OnTimeCha
 					LogUtil.e("alarmData.getAlarmSound() = " + alarmData.getAlarmSound());
 					LogUtil.e("alarmData.getAlarmSoundSelect() = " + alarmData.getAlarmSoundSelect());
 					
-				}catch(Exception e){}
+				}catch(Exception e){
+					Toast.makeText(context, context.getString(R.string.message_app_not_externalstoragestate), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				this.dismiss();
 				
