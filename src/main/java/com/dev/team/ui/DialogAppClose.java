@@ -123,7 +123,7 @@ public class DialogAppClose extends Dialog {
 							// A value that is neither an http link nor installed is treated as a
 							// package name and opened as its market detail page.
 							goUrl = "market://details?id="
-									+ closeDataList.get(0).getCloseGoUrl();
+									+ packageName;
 							Toast.makeText(context,
 									R.string.message_move_market_detail,
 									Toast.LENGTH_SHORT).show();

@@ -126,6 +126,16 @@ public class LeavingTest {
 	}
 
 	@Test
+	public void closeBannerMarketLinkOfAnAppNotInstalledOpensItsStorePage() throws Exception {
+		BannerData market = BannerData.fromJson(AppRun.bannerJson().put("close_go_url", "market://details?id=com.example.notinstalled"));
+		MainFragmentActivity activity = AppRun.openMain(AppRun.mainIntent(null, market)).get();
+		activity.onBackPressed();
+		AppRun.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.close_banner_image).performClick();
+		assertEquals("market://details?id=com.example.notinstalled", AppRun.nextView(activity).getDataString());
+	}
+
+	@Test
 	public void withoutPopupsTheFirstBackWarnsAndTheSecondEnds() {
 		MainFragmentActivity activity = AppRun.openMain().get();
 
