@@ -333,10 +333,12 @@ public class IntroActivity extends Activity {
 							intent.setComponent(null);
 							intent.setSelector(null);
 							// This case does not finish the activity. onActivityResult moves on to
-							// the main screen when the launched screen returns.
+							// the main screen when the launched screen returns; a link that cannot
+							// be opened moves on at once.
 							activity.startActivityForResult(intent, ACTIVITY_REQUESTCODE);
 						} catch (Exception e) {
 							LogUtil.e(e);
+							activity.goMain();
 						}
 						break;
 					default:
