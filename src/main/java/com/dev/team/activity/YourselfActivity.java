@@ -328,7 +328,7 @@ public class YourselfActivity extends Activity {
 				WaterKindData waterKindData = null;
 				// Volumes are always stored in ml; any other unit is converted with
 				// App.getWaterTransValueFromOzToMl. Text such as "." makes Double.valueOf throw,
-				// which ends in the generic catch below.
+				// which shows the volume message below.
 				if (WaterType.equalsIgnoreCase("ml")) {
 					waterKindData = new WaterKindData(CodeValues.getWaterKindCode(this, kindName), CodeValues.getWaterIconCode(this, CodeValues.WATERICONRES[selectedIconResIndex]), Double.valueOf(editWaterVolume.getText().toString().trim()), checkbox.isChecked());
 				} else {
@@ -347,6 +347,10 @@ public class YourselfActivity extends Activity {
 			// A DB error is shown as the storage-state dialog. Other exceptions are only logged
 			// and the screen stays open.
 			DialogUtils.showDialog(this, "", getString(R.string.message_app_not_externalstoragestate), getString(R.string.common_ok));
+		} catch (NumberFormatException e) {
+			// 다이얼로그 용량을 확인해 주세요.
+			DialogUtils.showDialog(this, "", getString(R.string.input_activity_dialog_msg03), getString(R.string.common_delete_ok));
+			editWaterVolume.requestFocus();
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.e(e);
