@@ -34,7 +34,9 @@ import com.dev.team.vo.MyInfoData;
 import com.teltator.water15.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
@@ -544,12 +546,12 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 	
 	/**
 	 * Input must be a plain integer string without separators, or parseInt throws. Example: "1980"
-	 * becomes "1,980".
+	 * becomes "1,980" in every locale, as the goal field's readers strip exactly ",".
 	 */
 	private String toNumFormat(String num) {
 		
 		int ss = Integer.parseInt(num);
-		DecimalFormat form = new DecimalFormat("#,###");
+		DecimalFormat form = new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		String value = form.format(ss);
 		
@@ -567,11 +569,12 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 	}
 	/**
 	 * Height is in cm and weight in kg. Example: 170 cm and 65 kg give 65 / (1.7 × 1.7) = 22.49,
-	 * shown as "22.5". The "#.#" pattern drops a trailing zero, so 23.0 becomes "23".
+	 * shown as "22.5" in every locale, as gradeBMI and initResult parse it. The "#.#" pattern drops
+	 * a trailing zero, so 23.0 becomes "23".
 	 */
 	private String calBMI(int height,float weight) {
 		float h = (float) (height * 0.01);
-		String BMI = (new DecimalFormat("#.#")).format(weight/(h*h));
+		String BMI = (new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US))).format(weight/(h*h));
 		return BMI;
 	}
 

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class InfoTabTest {
 
@@ -175,6 +177,23 @@ public class InfoTabTest {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.result_view).getVisibility());
 		assertEquals("21.5", text(tab, R.id.bmi_value));
 		assertEquals("1,466", text(tab, R.id.text_basic_metabolism_weight));
+	}
+
+	@Test
+	public void commaDecimalLocaleGradesTheBmiAndKeepsTheGoal() {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			View tab = openInfoTab();
+			measure(tab, "30", "160", "55", "50");
+			assertEquals("21.5", text(tab, R.id.bmi_value));
+			assertEquals("'Normal'", text(tab, R.id.bmi_grade));
+			click(tab, R.id.measure_redo_button);
+			click(tab, R.id.measure_button);
+			assertEquals("1,815", text(tab, R.id.day_goal_water));
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 
 	@Test
