@@ -726,12 +726,12 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 		text_beauty_weight_kg.setText(weightType);
 		text_water_measure.setText(waterType);
 		
-		BMI = calBMI(data.getHeight(), data.getNowWeight());
-		String bmiGrade = gradeBMI(BMI);
-		Bmi_grade_text.setText("'" + bmiGrade + "'");
-		
-		if ((data.getDbid() > 0) && (data != null)) {
+		if ((data != null) && (data.getDbid() > 0)) {
 			LogUtil.d("setWeightType data - " + data.toString());
+			
+			BMI = calBMI(data.getHeight(), data.getNowWeight());
+			String bmiGrade = gradeBMI(BMI);
+			Bmi_grade_text.setText("'" + bmiGrade + "'");
 			
 			edit_weight.setText(App.getWeightTypeTransValue(context, data.getNowWeight(), false));
 			edit_goal_weight.setText(App.getWeightTypeTransValue(context, data.getGoalWeight(), false));

@@ -3,6 +3,7 @@ package com.dev.team.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -177,6 +178,16 @@ public class InfoTabTest {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.result_view).getVisibility());
 		assertEquals("21.5", text(tab, R.id.bmi_value));
 		assertEquals("1,466", text(tab, R.id.text_basic_metabolism_weight));
+	}
+
+	@Test
+	public void unitRefreshBeforeAnyProfileIsLoadedRelabelsTheForm() {
+		StringUtil.setAppPreferences(RuntimeEnvironment.getApplication(), "WeightType", "lb");
+		// storage not granted: the tab reads no profile
+		activity = AppRun.openMain(new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)).get();
+		View tab = showTab(0);
+		InfoFragment.instance.currentChildViewReflresh(false);
+		assertEquals("lb", text(tab, R.id.text_height_kg));
 	}
 
 	@Test
