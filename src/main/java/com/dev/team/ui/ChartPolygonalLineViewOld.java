@@ -84,8 +84,8 @@ public class ChartPolygonalLineViewOld extends View {
 	
 	/**
 	 * The values assigned to the spec parameters below are plain pixel sizes, not specs. An
-	 * AT_MOST bound is replaced by 20 px height and 2000 px width, so a 500 px limit still yields
-	 * 20 px high. UNSPECIFIED takes the spec size, which may be 0.
+	 * AT_MOST height takes its whole bound, and an AT_MOST width is replaced by 2000 px.
+	 * UNSPECIFIED takes the spec size, which may be 0.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -95,8 +95,8 @@ public class ChartPolygonalLineViewOld extends View {
 
 		switch (specMode) {
 		case MeasureSpec.AT_MOST:
-			/* 상한이 주어지면 고정 높이를 쓴다. */
-			result = 20;
+			/* 상한이 주어지면 그 높이를 다 쓴다. */
+			result = specSize;
 			break;
 
 		case MeasureSpec.UNSPECIFIED:

@@ -27,6 +27,7 @@ import com.dev.team.AppRun;
 import com.dev.team.activity.MainFragmentActivity;
 import com.dev.team.db.AppDB;
 import com.dev.team.permissions.tedpermission.TedPermissionActivity;
+import com.dev.team.ui.ChartPolygonalLineViewOld;
 import com.dev.team.util.StringUtil;
 import com.dev.team.vo.MyInfoData;
 import com.dev.team.vo.WaterHistoryData;
@@ -135,6 +136,13 @@ public class StatisticTabTest {
 		boolean line = false;
 		for (int y = 0; y < h; y++) line |= chart.getPixel(11 * chart.getWidth() / 32, y) == 0xfffd7882;
 		assertTrue("the line between day 2 and day 20", line);
+	}
+
+	@Test
+	public void oldWeightChartWithWrapContentHeightTakesItsBound() {
+		View chart = new ChartPolygonalLineViewOld(RuntimeEnvironment.getApplication());
+		chart.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+		assertEquals(500, chart.getMeasuredHeight());
 	}
 
 	@Test
