@@ -200,17 +200,15 @@ public class ChartPolygonalLineViewOld extends View {
 		        if( width > (pointXAt.get(i) + srcRectHeight))
 		        	canvas.drawText(dateStr, startX,	HEIGHT_BG_POINT + srcRect.bottom + 20,	paint);
 				
-				// This sits inside the every-third-day check, so the extra text is drawn only when
-				// maxDay is a multiple of 3: 30, but not 31.
-				if( i == maxDay - 1){
-					canvas.drawText(context.getString(R.string.statistic_fragment_weight_text_msg03)
-							, startX  - 20
-							, ( height) - 20
-							, paint);
-				}
-				
 				drawXAxisCheckPoint += 3;
 				
+			}
+			// The extra text goes under the last day for every month length, labelled day or not.
+			if( i == maxDay - 1){
+				canvas.drawText(context.getString(R.string.statistic_fragment_weight_text_msg03)
+						, pointXAt.get(i)  - 20
+						, ( height) - 20
+						, paint);
 			}
 		}
 		
