@@ -92,8 +92,8 @@ public class ChartCircleView extends View {
 	}
 
 	/**
-	 * Maps a kind code to an entry of WATER_KIND_COLOR; any other code gives black. waterType must
-	 * not be null.
+	 * Maps a kind code to an entry of WATER_KIND_COLOR; any other code (a typed kind name) gives
+	 * index 0, as CodeValues.getWaterKindColor does. waterType must not be null.
 	 */
 	private String waterColor(String waterType) {
 
@@ -112,7 +112,7 @@ public class ChartCircleView extends View {
 		} else if (waterType.equals("W")) {
 			return CodeValues.WATER_KIND_COLOR[0];
 		} else {
-			return "#000000";
+			return CodeValues.WATER_KIND_COLOR[0];
 		}
 	}
 
