@@ -128,8 +128,7 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 		try {
 
 			context = getActivity();
-			// Static reference to the fragment whose view was created last. It is never cleared
-			// here.
+			// Static reference to the fragment whose view was created last. onDestroy clears it.
 			instance = this;
 			
 			inputView = (LinearLayout)view.findViewById(R.id.input_view);
@@ -356,6 +355,12 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) instance = null;
+		super.onDestroy();
 	}
 
 	@Override

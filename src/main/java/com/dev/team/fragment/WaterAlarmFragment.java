@@ -39,7 +39,8 @@ import java.util.ArrayList;
  */
 public class WaterAlarmFragment extends BaseTabChildFragment implements View.OnClickListener {
     /**
-     * Set in onCreateView, so it holds the most recently created instance.
+     * Set in onCreateView, so it holds the most recently created instance; cleared when that
+     * instance is destroyed.
      */
     public static WaterAlarmFragment instance = null;
     public ArrayList<WaterSoundNameData> soundData;
@@ -120,6 +121,7 @@ public class WaterAlarmFragment extends BaseTabChildFragment implements View.OnC
 
     @Override
     public void onDestroy() {
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
