@@ -94,7 +94,7 @@ public class DrinkDayPagerAdapter extends PagerAdapter {
 			prevCal.add(Calendar.DATE, -1);
 			nextCal.add(Calendar.DATE, 1);
 
-			DrinkDayView prevPage = pages.get((position - 1) % pages.size());
+			DrinkDayView prevPage = pages.get((position - 1 + pages.size()) % pages.size());
 			pages.get((position + 1) % pages.size()).setCalendar(nextCal);
 			prevPage.setCalendar(prevCal);
 		}
@@ -187,7 +187,7 @@ public class DrinkDayPagerAdapter extends PagerAdapter {
 		prevCal.add(Calendar.DATE, -1);
 		nextCal.add(Calendar.DATE, 1);
 
-		DrinkDayView prevPage = pages.get((pagerPosition - 1) % pages.size());
+		DrinkDayView prevPage = pages.get((pagerPosition - 1 + pages.size()) % pages.size());
 		pages.get((pagerPosition + 1) % pages.size()).setCalendar(nextCal);
 		prevPage.setCalendar(prevCal);		
 	}

@@ -156,6 +156,19 @@ public class DrinkTabTest {
 	}
 
 	@Test
+	public void theFirstDayOfThePagerShowsADrinkRecordedThere() throws Exception {
+		setGoal(2000);
+		open();
+		ViewPager pager = DrinkFragment.instance.getView().findViewById(R.id.viewpager);
+		while (pager.getCurrentItem() > 0) {
+			page().findViewById(R.id.img_left).performClick();
+			AppRun.idle();
+		}
+		drink(0); // water 180
+		assertEquals("180ml", text(page(), R.id.text_water_volume_percent));
+	}
+
+	@Test
 	public void historyListsTheDayAndDeletesOneOrAll() throws Exception {
 		setGoal(2000);
 		Calendar today = Calendar.getInstance();
