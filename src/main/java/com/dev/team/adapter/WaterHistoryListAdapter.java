@@ -122,8 +122,8 @@ public class WaterHistoryListAdapter extends ArrayAdapter<WaterHistoryData> {
                     public void onClick(View view) {
                         try {
                             final WaterHistoryData dbData = (WaterHistoryData)view.getTag();
-                            // Nothing is deleted until the user confirms in the dialog. The try
-                            // only covers showing it.
+                            // Nothing is deleted until the user confirms in the dialog. This try
+                            // only covers showing it; the delete on confirm has its own.
                             DialogUtils.showDialog(context
                                     , "", context.getString(R.string.common_delete_msg)
                                     , context.getString(R.string.common_delete_ok)
@@ -134,10 +134,17 @@ public class WaterHistoryListAdapter extends ArrayAdapter<WaterHistoryData> {
                                             // list, the list is redrawn, and DrinkFragment's
                                             // current child view is refreshed.
                                             if(dbData != null) {
-                                                AppDB.getInstance(context).iWaterHistoryT("d", dbData);
-                                                objectList.remove(dbData);
-                                                notifyDataSetChanged();
-                                                DrinkFragment.instance.currentChildViewReflresh();
+                                                try {
+                                                    AppDB.getInstance(context).iWaterHistoryT("d", dbData);
+                                                    objectList.remove(dbData);
+                                                    notifyDataSetChanged();
+                                                    DrinkFragment.instance.currentChildViewReflresh();
+                                                } catch (SQLiteException e) {
+                                                    DialogUtils.showDialog(context
+                                                            , ""
+                                                            , context.getString(R.string.message_app_not_externalstoragestate)
+                                                            , "확인");
+                                                }
                                             }
 
                                         }

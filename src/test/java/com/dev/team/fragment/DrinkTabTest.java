@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -202,6 +204,29 @@ public class DrinkTabTest {
 		page().findViewById(R.id.layout_history).performClick();
 		AppRun.idle();
 		assertEquals("No drinks recorded yet", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void historyDeleteOnUnreadableStorageShowsTheStorageMessage() throws Exception {
+		setGoal(2000);
+		addDrink(Calendar.getInstance(), 180);
+		open();
+		page().findViewById(R.id.layout_history).performClick();
+		AppRun.idle();
+		ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		shadowOf(rows).populateItems();
+		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		db().close();
+		File folder = new File(Environment.getExternalStorageDirectory(), main.get().getString(R.string.app_folder_name) + "/db");
+		for (File file : folder.listFiles()) file.delete();
+		assertTrue(folder.delete() && folder.createNewFile());	// the database cannot be opened
+		try {
+			confirm("Delete this item?");
+			assertEquals(main.get().getString(R.string.message_app_not_externalstoragestate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals(1, rows.getAdapter().getCount());
+		} finally {
+			db().close();
+		}
 	}
 
 	@Test
