@@ -172,7 +172,7 @@ public class GridAdapter extends ArrayAdapter<BannerData> {
 				if (data.getCloseGoUrl().startsWith("http")) {
 					goUrl = data.getCloseGoUrl();
 				} else {
-					goUrl = "market://details?id=" + data.getCloseGoUrl();
+					goUrl = "market://details?id=" + packageName;
 					
 					Toast.makeText(context, R.string.message_move_market_detail, Toast.LENGTH_SHORT).show();
 				}

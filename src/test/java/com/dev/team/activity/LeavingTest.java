@@ -14,8 +14,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.GridView;
 
 import com.dev.team.AppRun;
+import com.dev.team.adapter.GridAdapter;
 import com.dev.team.stub.InfoServer;
 import com.dev.team.ui.DialogAppClose;
 import com.dev.team.vo.BannerData;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,15 @@ public class LeavingTest {
 		AppRun.idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.close_banner_image).performClick();
 		assertEquals("market://details?id=com.example.notinstalled", AppRun.nextView(activity).getDataString());
+	}
+
+	@Test
+	public void bannerGridSendsAMarketLinkOfAMissingAppToItsMarketPage() throws Exception {
+		MainFragmentActivity activity = AppRun.openMain().get();
+		ArrayList<BannerData> banners = new ArrayList<BannerData>();
+		banners.add(BannerData.fromJson(AppRun.bannerJson().put("close_go_url", "market://details?id=com.example.absent")));
+		new GridAdapter(activity, R.layout.row_grid, banners).getView(0, null, new GridView(activity)).performClick();
+		assertEquals("market://details?id=com.example.absent", AppRun.nextView(activity).getDataString());
 	}
 
 	@Test
