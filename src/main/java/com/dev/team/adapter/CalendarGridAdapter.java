@@ -152,7 +152,7 @@ public class CalendarGridAdapter extends ArrayAdapter<DayInfo> {
 
 	@Override
 	public int getCount() {
-		return super.getCount();
+		return gridLists.size();
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class CalendarGridAdapter extends ArrayAdapter<DayInfo> {
 	}
 
 	/**
-	 * getView reads this list, but getCount counts the list passed to the constructor.
+	 * getView and getCount both read this list.
 	 */
 	public void setGridLists(ArrayList<DayInfo> gridLists) {
 		this.gridLists = gridLists;

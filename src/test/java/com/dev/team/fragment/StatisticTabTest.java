@@ -19,16 +19,19 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dev.team.AppRun;
 import com.dev.team.activity.MainFragmentActivity;
+import com.dev.team.adapter.CalendarGridAdapter;
 import com.dev.team.db.AppDB;
 import com.dev.team.permissions.tedpermission.TedPermissionActivity;
 import com.dev.team.ui.ChartPolygonalLineViewOld;
 import com.dev.team.util.StringUtil;
+import com.dev.team.vo.DayInfo;
 import com.dev.team.vo.MyInfoData;
 import com.dev.team.vo.WaterHistoryData;
 import com.dev.team.vo.WaterKindData;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -84,6 +88,14 @@ public class StatisticTabTest {
 		View otherCell = grid.getChildAt(lead + other - 1);
 		assertEquals("180ml", text(otherCell, R.id.text_totla_water_volume));
 		assertEquals(R.drawable.calendar_fail_ico, icon(otherCell));
+
+		// a shorter list of cells given to the grid is the list it shows
+		CalendarGridAdapter cells = (CalendarGridAdapter) ((GridView) grid).getAdapter();
+		cells.setGridLists(new ArrayList<DayInfo>(cells.getGridLists().subList(lead, lead + 7)));
+		cells.notifyDataSetChanged();
+		AppRun.idle();
+		assertEquals(7, grid.getChildCount());
+		assertEquals("01", text(grid.getChildAt(0), R.id.text_day));
 	}
 
 	@Test
