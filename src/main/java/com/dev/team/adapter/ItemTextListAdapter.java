@@ -123,6 +123,8 @@ public class ItemTextListAdapter extends ArrayAdapter<itemData>  {
 			
 			if(!TextUtils.isEmpty(data.getContents()))
 				viewHolder.textData.setText(data.getContents());
+			else
+				viewHolder.textData.setText("");
 	
 			
 			

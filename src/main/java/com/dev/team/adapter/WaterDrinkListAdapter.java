@@ -101,6 +101,7 @@ public class WaterDrinkListAdapter  extends ArrayAdapter<WaterKindData> {
                         viewHolder.imageIcon.setBackgroundResource(CodeValues.getWaterKindColorIcon(context, data.getWaterKind()));
                     }
                 } else {
+                    viewHolder.imageIcon.setVisibility(View.VISIBLE);
                     viewHolder.imageIcon.setBackgroundResource(R.drawable.icon_water);
                 }
                 /** [E] 아이콘 설정 */
@@ -113,6 +114,8 @@ public class WaterDrinkListAdapter  extends ArrayAdapter<WaterKindData> {
                         viewHolder.textWaterKind.setTextColor(Color.parseColor("#5c5c5c"));
                     }
                     viewHolder.textWaterKind.setText(CodeValues.getWaterKindValue(context, data.getWaterKind()));
+                } else {
+                    viewHolder.textWaterKind.setText("");
                 }
                 /** [E] 음료종류 설정 */
 
@@ -120,13 +123,14 @@ public class WaterDrinkListAdapter  extends ArrayAdapter<WaterKindData> {
                 if(totalWaterVolume > 0 && data.getWaterVolume() > 0) {
                     viewHolder.textWaterPercent.setText("("+ String.format("%d", Math.round(data.getWaterVolume() * 100 / totalWaterVolume)) +"%)");
 
-                    if(data.getWaterKind().equalsIgnoreCase("CA")) {
+                    if("CA".equalsIgnoreCase(data.getWaterKind())) {
                         viewHolder.textWaterPercent.setTextColor(Color.parseColor("#ff003c"));
                     }else{
                         viewHolder.textWaterPercent.setTextColor(Color.parseColor("#5c5c5c"));
                     }
                 }else{
                     viewHolder.textWaterPercent.setText("(0%)");
+                    viewHolder.textWaterPercent.setTextColor(Color.parseColor("#5c5c5c"));
                 }
                 /** [E] 음료단위 설정 */
 

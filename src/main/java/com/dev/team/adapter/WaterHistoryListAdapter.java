@@ -106,6 +106,8 @@ public class WaterHistoryListAdapter extends ArrayAdapter<WaterHistoryData> {
                         viewHolder.textWaterCaffeinesugar.setVisibility(View.GONE);
                     }
                     viewHolder.textWaterVolume.setText(App.getWaterTypeTransValue(context, data.getKindData().getWaterVolume(), true));
+                }else{
+                    viewHolder.textWaterCaffeinesugar.setVisibility(View.GONE);
                 }
                 if(!TextUtils.isEmpty(data.getHistoryDate())) {
                     // historyDate is expected in yyyyMMddHHmm form, and only the hour and minute

@@ -108,7 +108,7 @@ public class WaterKindDrinkListAdapter extends ArrayAdapter<WaterKindData> {
                     viewHolder.imageIcon.setBackgroundResource(R.drawable.list_cup_ico_cup);
                 }
 
-                // Volume text and the caffeine/sugar marker are set only for a positive volume.
+                // Volume text and the caffeine/sugar marker show only for a positive volume.
                 if(data.getWaterVolume() > 0) {
                     if(data.isCaffeineSugar()) {
                         viewHolder.textWaterCaffeinesugar.setVisibility(View.VISIBLE);
@@ -116,6 +116,9 @@ public class WaterKindDrinkListAdapter extends ArrayAdapter<WaterKindData> {
                         viewHolder.textWaterCaffeinesugar.setVisibility(View.GONE);
                     }
                     viewHolder.textWaterVolume.setText(App.getWaterTypeTransValue(context, data.getWaterVolume(), true));
+                }else{
+                    viewHolder.textWaterCaffeinesugar.setVisibility(View.GONE);
+                    viewHolder.textWaterVolume.setText("");
                 }
                 if(!TextUtils.isEmpty(data.getWaterKind())) {
                     viewHolder.textWaterKind.setText(CodeValues.getWaterKindValue(context, data.getWaterKind()));
