@@ -57,7 +57,7 @@ public class App extends Application {
 		return "";
 	}
 
-	// Seeds the default drink kinds and alarms once; the DB lives on external storage
+	// Seeds the default drink kinds and alarms once, with storage granted
 	public static void initSettingDB(Context ctx) {
 		try {
 			if (!checkPermission(ctx)) return;

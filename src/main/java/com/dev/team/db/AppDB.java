@@ -151,9 +151,8 @@ public class AppDB {
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
         DatabaseHelper(Context context) {
-            super(context, Environment.getExternalStorageDirectory().getAbsolutePath() +
-                    File.separator + context.getString(R.string.app_folder_name) +
-                    File.separator + "db" + File.separator + DATABASE_NAME, null, DATABASE_VERSION);
+            // A plain name keeps the database in the app's private databases folder
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
         @Override

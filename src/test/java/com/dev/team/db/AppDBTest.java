@@ -1,9 +1,11 @@
 package com.dev.team.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.dev.team.App;
 import com.dev.team.AppRun;
@@ -12,6 +14,7 @@ import com.dev.team.vo.MyInfoData;
 import com.dev.team.vo.WaterAlarmData;
 import com.dev.team.vo.WaterHistoryData;
 import com.dev.team.vo.WaterKindData;
+import com.teltator.water15.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,15 @@ public class AppDBTest {
 		db.iWaterInfoT("I", info);
 		assertEquals(2100.0, db.sWaterHistoryGoalDayT(today), 0);
 		assertEquals(1, db.sMyInfoT().getDbid());
+	}
+
+	@Test
+	public void profileIsKeptInTheAppsPrivateDatabase() {
+		MyInfoData info = new MyInfoData();
+		info.setGoalDay(1980);
+		db.iWaterInfoT("I", info);
+		assertTrue(context.getDatabasePath(".wateralarm.db").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_folder_name) + "/db").exists());
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -214,7 +213,7 @@ public class StatisticTabTest {
 		db();
 		MainFragmentActivity activity = AppRun.openMain().get();
 		AppDB.getInstance(activity).close();
-		File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_folder_name) + "/db");
+		File folder = activity.getDatabasePath(".wateralarm.db").getParentFile();
 		for (File file : folder.listFiles()) file.delete();
 		assertTrue(folder.delete() && folder.createNewFile());	// the database cannot be opened
 		try {
