@@ -116,9 +116,9 @@ public class LogUtil {
 	 * @param message
 	 * @param throwable
 	 */
-	public static void fileLog(String level, String tag, String message, Throwable throwable){
-		// While a write is in progress, a further call is queued instead of opening the file a
-		// second time.
+	public static synchronized void fileLog(String level, String tag, String message, Throwable throwable){
+		// Other threads wait for the lock. While a write is in progress, a further call is queued
+		// instead of opening the file a second time.
 		if(isLogging){
 			if(waitLogList == null)
 				waitLogList = new ArrayList<LogObject>();
@@ -231,8 +231,8 @@ public class LogUtil {
 		// recursion, and fileLog catches the StackOverflowError this can raise.
 		if(waitLogList != null && waitLogList.size() > 0){
 			LogObject obj = waitLogList.get(0);
-			fileLog(obj.level, obj.tag, obj.msg, obj.e);
 			waitLogList.remove(obj);
+			fileLog(obj.level, obj.tag, obj.msg, obj.e);
 		}
 	}
 	
