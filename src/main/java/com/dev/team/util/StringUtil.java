@@ -40,8 +40,8 @@ public class StringUtil {
     }
 
     /**
-     * Picks the child with the smallest left edge among those whose right edge is at least
-     * minimunVisibleWidth and whose right edge, as a percentage of its width, reaches
+     * Picks the child with the smallest left edge among those of nonzero width whose right edge
+     * is at least minimunVisibleWidth and whose right edge, as a percentage of its width, reaches
      * minimunPresent. Returns null when no child qualifies.
      */
     public final static View getMostLeftVisibleView(ViewGroup parent, int minimunPresent, int minimunVisibleWidth) {
@@ -58,7 +58,7 @@ public class StringUtil {
             int viewRight = view.getRight();
             int viewWidth = viewRight - viewLeft;
 
-            if (viewRight >= 0 && viewRight >= minimunVisibleWidth) {
+            if (viewWidth > 0 && viewRight >= 0 && viewRight >= minimunVisibleWidth) {
                 // The ratio is not capped at 100. For left -60, right 40, width 100 it is 40; for
                 // left 100, right 300 it is 150.
                 int ratio = viewRight * 100 / viewWidth;
@@ -174,7 +174,7 @@ public class StringUtil {
 	//문자열에서 정해진 값의 개수를 정할때 사용
 	public static int countOccurrences(String source, String find){
 
-		Pattern pattern = Pattern.compile(find);
+		Pattern pattern = Pattern.compile(Pattern.quote(find));
 		Matcher matcher = pattern.matcher(source);
 		int count = 0;
 
@@ -325,7 +325,7 @@ public class StringUtil {
 		try {
 			returnValue = ObjectSerializer.deserialize(pref
 					.getString(key, ObjectSerializer
-							.serialize((Serializable) new Object())));
+							.serialize(null)));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
