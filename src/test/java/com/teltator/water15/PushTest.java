@@ -27,7 +27,9 @@ public class PushTest {
 	@Test
 	public void pushBroadcastIsShownAsNotification() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		Intent push = new Intent(app, GcmBroadcastReceiver.class).putExtra("title", "Water time").putExtra("message", "Have a glass now");
+		// an empty extra (no link) does not keep the push from being queued
+		Intent push = new Intent(app, GcmBroadcastReceiver.class).putExtra("title", "Water time").putExtra("message", "Have a glass now")
+				.putExtra("link", (String) null);
 		app.sendBroadcast(push);
 		AppRun.idle();
 

@@ -22,11 +22,10 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 LogUtil.i("GcmBroadcastReceiver.java | onReceive |" + String.format("%s : %s (%s)", key, value.toString(), value.getClass().getName()) + "|");
             }
             LogUtil.i("GcmBroadcastReceiver.java, | onReceive |=================|");
-            // Runs only if every extra was logged without an exception; otherwise nothing is
-            // enqueued.
-            GcmJobIntentService.enqueueWork(context, intent);
         } catch (Exception e) {
-            // 수신 처리 중 오류는 무시한다
+            // 로그 중 오류는 무시한다
         }
+        // Enqueued even when logging an extra failed.
+        GcmJobIntentService.enqueueWork(context, intent);
     }
 }
