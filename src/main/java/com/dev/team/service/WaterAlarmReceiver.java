@@ -235,6 +235,8 @@ public class WaterAlarmReceiver extends BroadcastReceiver {
         if( (alarmSoundSelect == 0) || (alarmSoundSelect == 1) ) {
 			//sound
 		    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		    // The user's own alarm volume, put back when the sound has played.
+		    final int userVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 	        String volumeDefaultValue = App.getAlarmVolume(context);
 	        if(!volumeDefaultValue.isEmpty() ) {
 	        	int volumeValue = Integer.parseInt(volumeDefaultValue);
@@ -248,8 +250,8 @@ public class WaterAlarmReceiver extends BroadcastReceiver {
 				player.setDataSource(context, Uri.parse(mp3FilePath));
 				player.setAudioStreamType(AudioManager.STREAM_ALARM);
 				player.prepare();
-				// The listener releases the player, so each alarm's MediaPlayer is freed only
-				// after it plays to the end.
+				// The listener releases the player, so each alarm's MediaPlayer is freed after it
+				// plays to the end; one that fails to start is freed in the catch.
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer player) {
@@ -257,21 +259,22 @@ public class WaterAlarmReceiver extends BroadcastReceiver {
 						
 						//음량 복구
 				        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-				        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-				        // When playback ends, the alarm stream is set to its maximum volume, not
-				        // to the value it had before.
-				        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
+				        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, userVolume, 0);
 					}
 				});
 				player.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				player.release();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				player.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				player.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
 			}
 			
 			

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.dev.team.App;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -51,6 +53,8 @@ public class AlarmFireTest {
 		ListView list = AppRun.openAlarmTab();
 		list.getChildAt(0).findViewById(R.id.alarm_on_off).performClick();
 		AppRun.idle();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
 
 		fire(1);
 
@@ -64,8 +68,11 @@ public class AlarmFireTest {
 		// sound + vibrate: the first built-in sound on the alarm stream at the saved volume
 		assertEquals(DataSource.toDataSource(app, Uri.parse(App.getAlarmFile(app).get(0))), player.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-		assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_ALARM));
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 		assertTrue(notifications.getNotificationChannel(shown.getChannelId()).shouldVibrate());
+		// played to the end: the user's own alarm volume is back
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 	}
 
 	@Test
