@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
@@ -87,16 +88,16 @@ public class AlarmNotification extends Service {
 		                	 //ampm
 		                	if (dataList.get(i).getAmPmState() == 0) {
 		                		//시간     		
-			            		saveTime = String.format("%d", dataList.get(i).getAlarmTime());
+			            		saveTime = String.format("%d", dataList.get(i).getAlarmTime() % 12);
 			            		// Only the AM branch pads the hour to two digits. For example, AM
-			            		// 7 with minute 5 gives "0705", and PM 3 with minute 30 gives
-			            		// "1530".
-			            		if (dataList.get(i).getAlarmTime() < 10) {
-			            			saveTime = String.format("0%d", dataList.get(i).getAlarmTime());
+			            		// 7 with minute 5 gives "0705", AM 12 (midnight) gives "00", and PM 3
+			            		// with minute 30 gives "1530".
+			            		if (dataList.get(i).getAlarmTime() % 12 < 10) {
+			            			saveTime = String.format("0%d", dataList.get(i).getAlarmTime() % 12);
 			            		}		            	
 				            } else {
 				            	//PM		            	
-				            	saveTime = String.format("%d", dataList.get(i).getAlarmTime() + 12);
+				            	saveTime = String.format("%d", dataList.get(i).getAlarmTime() % 12 + 12);
 				            }
 		                	//분
 				            if (dataList.get(i).getAlarmDate() > 9) {
@@ -161,7 +162,7 @@ public class AlarmNotification extends Service {
 		}
 		
 		// Ask the system to restart the service after it is killed, so the minute loop comes back.
-		return START_STICKY_COMPATIBILITY;
+		return START_STICKY;
 	}
 
 	
@@ -305,25 +306,32 @@ public class AlarmNotification extends Service {
 				player.start();
 			}
 		});
+		// A player that has played to the end is released.
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		
 		
 		try {
 			
 			ArrayList<String> alarmFile = App.getAlarmFile(context);
 			
-			//5 이하는 asset 파일이다.
+			//5 이하는 raw 리소스다.
 			if (rWaterAlarmData.getAlarmSound() < 6) {
-				// Sounds 1 to 5 are assets. The list is zero-based, so sound 3 reads
-				// alarmFile.get(2).
-				AssetFileDescriptor descriptor = context.getAssets().openFd(alarmFile.get(rWaterAlarmData.getAlarmSound()-1));
+				// Sounds 1 to 5 are the app's raw resources, listed as URIs. The list is zero-based,
+				// so sound 3 reads alarmFile.get(2).
+				AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(Uri.parse(alarmFile.get(rWaterAlarmData.getAlarmSound()-1)), "r");
 				player.setDataSource(
 						descriptor.getFileDescriptor(),
 						descriptor.getStartOffset(), 
 						descriptor.getLength());
-					player.prepare();
-					// Close the descriptor only after prepare(), because the player reads from it
-					// until then.
+					// The player keeps its own copy of the descriptor, so it is closed before
+					// prepare(), which may fail.
 					descriptor.close();
+					player.prepare();
 				
 			} else {
 				//외부 파일이다.
@@ -335,10 +343,17 @@ public class AlarmNotification extends Service {
 		} catch (IllegalArgumentException e) {
 			// Errors are only printed, so a missing or unreadable file just means no sound.
 			e.printStackTrace();
+			player.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			player.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			player.release();
+		} catch (IndexOutOfBoundsException e) {
+			// A sound number past the list, e.g. a user's mp3 that is gone
+			e.printStackTrace();
+			player.release();
 		}
 		
 	}

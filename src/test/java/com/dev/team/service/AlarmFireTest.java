@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -26,14 +27,19 @@ import com.teltator.water15.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmFireTest {
@@ -106,6 +112,35 @@ public class AlarmFireTest {
 		fire(1);
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 		assertNull(player);
+	}
+
+	@Test
+	public void minuteServiceAsksToBeStartedAgainAfterAKill() {
+		seedDb();
+		AlarmNotification service = Robolectric.buildService(AlarmNotification.class).create().get();
+		// START_STICKY: the system starts a killed service again, with no intent
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+	}
+
+	@Test
+	public void minuteServiceSoundsAMidnightAlarmAndSkipsAGoneMp3() {
+		seedDb();
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		AppRun.fakeMediaPlayers((mediaPlayer, shadow) -> players.add(shadow));
+		// AM 12:30 is half past midnight: built-in sound 1, and a user's mp3 (sound 6) that is gone
+		AppDB.getInstance(app).iWaterAlarmT("I", new WaterAlarmData(1, 1, 0, 12, 30, 127, 1, 1));
+		AppDB.getInstance(app).iWaterAlarmT("I", new WaterAlarmData(2, 1, 0, 12, 30, 127, 1, 6));
+		TimeZone zone = TimeZone.getDefault();
+		int day = 24 * 60 * 60000, offset = (int) (30 * 60000 - System.currentTimeMillis() % day);
+		TimeZone.setDefault(new SimpleTimeZone(offset < -day / 2 ? offset + day : offset, "00:30 now"));
+		try {
+			Robolectric.buildService(AlarmNotification.class).create().startCommand(0, 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		assertEquals(2, players.size());
 	}
 
 	private void seedDb() {
