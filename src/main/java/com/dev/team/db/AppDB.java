@@ -618,13 +618,12 @@ public class AppDB {
                         }
 
                     } else if (getScoreData("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME +
-                            " where strftime('%s', " + KEY_HISTORY_DATE + ") < strftime('%s'," +
-                            "" + DateUtil.getDate() + ") ") > 0) {
+                            " where " + KEY_HISTORY_DATE + " < '" + DateUtil.getDate() + "' ") > 0) {
                         //오늘 날짜 이전에 데이터가 있을경우!
                         result = new StringBuffer();
                         result.append("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME);
-                        result.append(" where strftime('%s', " + KEY_HISTORY_DATE + ") < strftime" +
-                                "('%s'," + DateUtil.getDate() + ") ");
+                        // yyyyMMdd text sorts as the dates do
+                        result.append(" where " + KEY_HISTORY_DATE + " < '" + DateUtil.getDate() + "' ");
                         result.append(" order by historyDate desc");
 
                         //오늘 날짜 이전의 가장 최근 DATA를 넘긴다.
