@@ -165,13 +165,13 @@ public class DateUtil {
     }
 
     /**
-     * For "en" the input is parsed with an English locale so that month names match. Every other
+     * For "en" the input is parsed and the month name written with an English locale. Every other
      * language yields all-numeric "yyyy.MM.dd".
      */
     public static String dateFormLanguageYYMMDD(String rcvDate, String fromDateFormat, String language) throws ParseException {
         if (language.equalsIgnoreCase("en")) {
             LogUtil.e("dateForm " + new SimpleDateFormat("dd.MMM.yyyy").format(new SimpleDateFormat(fromDateFormat, new Locale(language, "US")).parse(rcvDate)));
-            return new SimpleDateFormat("MMM.dd.yyyy").format(new SimpleDateFormat(fromDateFormat, new Locale(language, "US")).parse(rcvDate));
+            return new SimpleDateFormat("MMM.dd.yyyy", new Locale(language, "US")).format(new SimpleDateFormat(fromDateFormat, new Locale(language, "US")).parse(rcvDate));
         } else {
             return new SimpleDateFormat("yyyy.MM.dd").format(new SimpleDateFormat(fromDateFormat).parse(rcvDate));
         }
@@ -180,7 +180,7 @@ public class DateUtil {
     public static String dateFormLanguageYYMM(String rcvDate, String fromDateFormat, String language) throws ParseException {
         if (language.equalsIgnoreCase("en")) {
             LogUtil.e("dateForm " + new SimpleDateFormat("MMM.yyyy").format(new SimpleDateFormat(fromDateFormat, new Locale(language, "US")).parse(rcvDate)));
-            return new SimpleDateFormat("MMM.yyyy").format(new SimpleDateFormat(fromDateFormat, new Locale(language, "US")).parse(rcvDate));
+            return new SimpleDateFormat("MMM.yyyy", new Locale(language, "US")).format(new SimpleDateFormat(fromDateFormat, new Locale(language, "US")).parse(rcvDate));
         } else {
             return new SimpleDateFormat("yyyy.MM").format(new SimpleDateFormat(fromDateFormat).parse(rcvDate));
         }
@@ -191,13 +191,13 @@ public class DateUtil {
      * The result is in milliseconds and is positive when rcvTime lies in the past. Both sides are
      * truncated to the minute, so it moves in steps of 60,000.
      */
-    public static int diffOfTime(String rcvTime) throws Exception {
-        int diffTime = 0;
+    public static long diffOfTime(String rcvTime) throws Exception {
+        long diffTime = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
         Date toDate;
 
         toDate = format.parse(rcvTime);
-        diffTime = Math.round((format.parse(getDateTime()).getTime() - toDate.getTime()));
+        diffTime = format.parse(getDateTime()).getTime() - toDate.getTime();
 
         return diffTime;
 
@@ -221,7 +221,8 @@ public class DateUtil {
 
         long diff = format.parse(getDate()).getTime() - toDate.getTime();
 
-        diffDay = diff / (1000 * 60 * 60 * 24);
+        // rounded, so a day that daylight saving made 23 or 25 hours long still counts as one
+        diffDay = Math.round(diff / (1000.0 * 60 * 60 * 24));
 
 
         if (diffDay < 0)
