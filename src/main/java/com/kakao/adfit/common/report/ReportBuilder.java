@@ -196,9 +196,9 @@ public class ReportBuilder {
 			params.put(ReportKey.__SCREEN_HEIGHT, Integer.toString(metrics.heightPixels));
 
 			int currentBrightnessValue = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
-			// Example: a setting of 128 gives 128 / 256 * 100 = "50.0%". An unreadable setting
+			// Example: a setting of 255 gives 255 / 255 * 100 = "100.0%". An unreadable setting
 			// falls back to -1 and prints "-0.4%".
-			float brightnessInParcent = (float) (currentBrightnessValue / 256.0 * 100);
+			float brightnessInParcent = (float) (currentBrightnessValue / 255.0 * 100);
 			params.put(ReportKey.__SCREEN_BRIGHTNESS, String.format("%.1f%%", brightnessInParcent));
 
 			long bootTime = SystemClock.elapsedRealtime();
@@ -310,10 +310,9 @@ public class ReportBuilder {
 	private static String getStackTraceText(Throwable e) {
 		final StringWriter stringWriter = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(stringWriter);
-		// Prints each throwable in the cause chain in turn. A null throwable gives "".
-		while (e != null) {
+		// printStackTrace already prints the cause chain ("Caused by:"). A null throwable gives "".
+		if (e != null) {
 			e.printStackTrace(printWriter);
-			e = e.getCause();
 		}
 		printWriter.close();
 		return stringWriter.toString();
