@@ -41,9 +41,8 @@ public class BannerData implements Serializable {
 	private String closeGoUrl;
 	
 	/**
-	 * Keys are read in the order shown. The first missing or mistyped key throws, and that field
-	 * and every later one keep their defaults of 0 or null. The partly filled object is still
-	 * returned, and the result is never null.
+	 * Keys are read in the order shown. A missing or mistyped key gives null, as a failed
+	 * request does, instead of a partly filled object.
 	 */
 	public static BannerData fromJson(JSONObject jsonObject) {
 		BannerData data = new BannerData();
@@ -64,7 +63,8 @@ public class BannerData implements Serializable {
 			data.setCloseGoUrl(jsonObject.getString("close_go_url"));
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
+			return null;
 		}
 		return data;
 	}

@@ -38,8 +38,8 @@ public class TotalPopupDataQueryResponse implements Serializable {
 	
 	/**
 	 * JSON keys differ from field names. The intro popup fields come from update_yn, view_cnt,
-	 * url, version_msg and close_yn. Parsing stops at the first missing or mistyped key, and that
-	 * field and all later ones keep their defaults. The object is returned either way, never null.
+	 * url, version_msg and close_yn. A missing or mistyped key gives null, as a failed request
+	 * does, instead of a partly filled object.
 	 */
 	public static TotalPopupDataQueryResponse fromJson(JSONObject jsonObject) {
 		TotalPopupDataQueryResponse data = new TotalPopupDataQueryResponse();
@@ -63,7 +63,8 @@ public class TotalPopupDataQueryResponse implements Serializable {
 			data.setEndBidx(jsonObject.getInt("end_bidx"));
 			
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
+			return null;
 		}
 		return data;
 	}
