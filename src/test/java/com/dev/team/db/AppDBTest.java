@@ -33,6 +33,7 @@ public class AppDBTest {
 
 	@Before
 	public void seed() {
+		AppRun.freshDatabase();
 		AppRun.grantStorage();
 		App.initSettingDB(context);
 		db = AppDB.getInstance(context);
