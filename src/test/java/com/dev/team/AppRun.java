@@ -54,6 +54,15 @@ public final class AppRun {
 		App.initSettingDB(RuntimeEnvironment.getApplication());
 	}
 
+	/** Closes the database and puts a plain file where its folder was, so it cannot be opened again. */
+	public static void breakDatabase() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AppDB.getInstance(app).close();
+		File folder = app.getDatabasePath(".wateralarm.db").getParentFile();
+		for (File file : folder.listFiles()) file.delete();
+		if (!folder.delete() || !folder.createNewFile()) throw new AssertionError("database folder not replaced");
+	}
+
 	public static void grantStorage() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -143,10 +141,7 @@ public class AlarmTabTest {
 		ListView list = AppRun.openAlarmTab();
 		list.getChildAt(1).findViewById(R.id.alarm_setting_layout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		AppDB.getInstance(app).close();
-		File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_folder_name) + "/db");
-		for (File file : folder.listFiles()) file.delete();
-		assertTrue(folder.delete() && folder.createNewFile());	// the database cannot be opened
+		AppRun.breakDatabase();
 		try {
 			dialog.findViewById(R.id.water_save).performClick();
 			assertEquals(app.getString(R.string.message_app_not_externalstoragestate), ShadowToast.getTextOfLatestToast());

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -216,10 +214,7 @@ public class DrinkTabTest {
 		ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		shadowOf(rows).populateItems();
 		rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
-		db().close();
-		File folder = new File(Environment.getExternalStorageDirectory(), main.get().getString(R.string.app_folder_name) + "/db");
-		for (File file : folder.listFiles()) file.delete();
-		assertTrue(folder.delete() && folder.createNewFile());	// the database cannot be opened
+		AppRun.breakDatabase();
 		try {
 			confirm("Delete this item?");
 			assertEquals(main.get().getString(R.string.message_app_not_externalstoragestate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

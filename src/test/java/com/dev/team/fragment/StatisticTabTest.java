@@ -46,7 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.time.Duration;
@@ -212,10 +211,7 @@ public class StatisticTabTest {
 	public void unreadableStorageShowsTheStorageMessage() throws Exception {
 		db();
 		MainFragmentActivity activity = AppRun.openMain().get();
-		AppDB.getInstance(activity).close();
-		File folder = activity.getDatabasePath(".wateralarm.db").getParentFile();
-		for (File file : folder.listFiles()) file.delete();
-		assertTrue(folder.delete() && folder.createNewFile());	// the database cannot be opened
+		AppRun.breakDatabase();
 		try {
 			((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 			AppRun.idle();
