@@ -235,7 +235,7 @@ public class AppDB {
             sql.append("select * from " + WATER_ALARM_TABLE_NAME);
 
             appDb = appDbHelper.getReadableDatabase();
-            int cnt = getScoreData(sql.toString());
+            int cnt = getRowCount(sql.toString());
             if (appDb != null && appDb.isOpen()) {
                 appDb.close();
             }
@@ -261,12 +261,12 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<WaterAlarmData> lstResult = new ArrayList<WaterAlarmData>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append("select * ");
-                result.append("from " + WATER_ALARM_TABLE_NAME);
+                sql.append("select * ");
+                sql.append("from " + WATER_ALARM_TABLE_NAME);
 
-                cursor = appDb.rawQuery(result.toString(), null);
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
 
@@ -308,13 +308,13 @@ public class AppDB {
 
             try {
 
-                StringBuffer result = new StringBuffer();
+                StringBuffer sql = new StringBuffer();
 
-                result.append("select * ");
-                result.append("from " + WATER_ALARM_TABLE_NAME);
-                result.append(" where " + KEY_ALARMID + " = " + alarmID + " ");
+                sql.append("select * ");
+                sql.append("from " + WATER_ALARM_TABLE_NAME);
+                sql.append(" where " + KEY_ALARMID + " = " + alarmID + " ");
 
-                cursor = appDb.rawQuery(result.toString(), null);
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -343,7 +343,7 @@ public class AppDB {
             try {
                 where = " where " + KEY_ALARMID + " = " + item.getAlarmID() + " ";
 
-                int cnt = getScoreData("select * from " + WATER_ALARM_TABLE_NAME + where);
+                int cnt = getRowCount("select * from " + WATER_ALARM_TABLE_NAME + where);
                 StringBuilder sql = new StringBuilder();
 
                 //전체변경
@@ -445,7 +445,7 @@ public class AppDB {
             try {
 
 
-                int cnt = getScoreData("select * from " + WATER_INFO_TABLE_NAME);
+                int cnt = getRowCount("select * from " + WATER_INFO_TABLE_NAME);
                 StringBuilder sql = new StringBuilder();
 
                 //전체변경(사용자데이터 변경)
@@ -480,7 +480,7 @@ public class AppDB {
                         values.put(KEY_HEIGHT, item.getHeight());
                         values.put(KEY_NOW_WEIGHT, item.getNowWeight());
                         values.put(KEY_GOAL_WEIGHT, item.getGoalWeight());
-                        values.put(KEY_GOAL_DAY, Double.valueOf(item.getGoalDay()));
+                        values.put(KEY_GOAL_DAY, item.getGoalDay());
                         values.put(KEY_SAVEDATE, DateUtil.getDateTime());
                         appDb.insert(WATER_INFO_TABLE_NAME, null, values);
                     }
@@ -512,14 +512,14 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             MyInfoData item = new MyInfoData();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
 
             try {
-                result.append("select * ");
-                result.append(" from " + WATER_INFO_TABLE_NAME);
-                result.append(" where 1 = 1");
-                result.append(" order by dbid desc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append("select * ");
+                sql.append(" from " + WATER_INFO_TABLE_NAME);
+                sql.append(" where 1 = 1");
+                sql.append(" order by dbid desc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 //가장 최근 등록된 값만 사용
                 if (cursor.getCount() > 0 && cursor.moveToNext()) {
@@ -555,7 +555,7 @@ public class AppDB {
             try {
                 where = " where " + KEY_HISTORY_DATE + " = '"
                         + DateUtil.getDate() + "' ";
-                int cnt = getScoreData("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME +
+                int cnt = getRowCount("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME +
                         where);
                 StringBuilder sql = new StringBuilder();
 
@@ -591,14 +591,14 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             double goalDay = 0.0;
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME);
-                result.append(" where " + KEY_HISTORY_DATE + " = '"
+                sql.append("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME);
+                sql.append(" where " + KEY_HISTORY_DATE + " = '"
                         + historyDate + "' ");
                 //데이터 존재하면 그대로 넘김
-                if (getScoreData(result.toString()) > 0) {
-                    cursor = appDb.rawQuery(result.toString(), null);
+                if (getRowCount(sql.toString()) > 0) {
+                    cursor = appDb.rawQuery(sql.toString(), null);
                     if (cursor.getCount() > 0 && cursor.moveToNext()) {
                         goalDay = cursor.getDouble(cursor.getColumnIndex(KEY_GOAL_DAY));
                     }
@@ -609,35 +609,35 @@ public class AppDB {
                     // 5/15 일에 적정수분량이 변경되었다면 5/14에 적용해야 하니까
                     // 맨마지막에 등록된걸 넘기는것이 맞다.(적정수분량치 기록은 변경시에만 DB에 INSERT한다.)
                     if (diff < 0) {
-                        result = new StringBuffer();
-                        result.append("select * from " + WATER_INFO_TABLE_NAME);
-                        result.append(" order by dbid desc");
-                        cursor = appDb.rawQuery(result.toString(), null);
+                        sql = new StringBuffer();
+                        sql.append("select * from " + WATER_INFO_TABLE_NAME);
+                        sql.append(" order by dbid desc");
+                        cursor = appDb.rawQuery(sql.toString(), null);
                         if (cursor.getCount() > 0 && cursor.moveToNext()) {
                             goalDay = cursor.getDouble(cursor.getColumnIndex(KEY_GOAL_DAY));
                         }
 
-                    } else if (getScoreData("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME +
+                    } else if (getRowCount("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME +
                             " where " + KEY_HISTORY_DATE + " < '" + DateUtil.getDate() + "' ") > 0) {
                         //오늘 날짜 이전에 데이터가 있을경우!
-                        result = new StringBuffer();
-                        result.append("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME);
+                        sql = new StringBuffer();
+                        sql.append("select * from " + WATER_HISTORY_GOAL_DAY_TABLE_NAME);
                         // yyyyMMdd text sorts as the dates do
-                        result.append(" where " + KEY_HISTORY_DATE + " < '" + DateUtil.getDate() + "' ");
-                        result.append(" order by historyDate desc");
+                        sql.append(" where " + KEY_HISTORY_DATE + " < '" + DateUtil.getDate() + "' ");
+                        sql.append(" order by historyDate desc");
 
                         //오늘 날짜 이전의 가장 최근 DATA를 넘긴다.
-                        cursor = appDb.rawQuery(result.toString(), null);
+                        cursor = appDb.rawQuery(sql.toString(), null);
                         if (cursor.getCount() > 0 && cursor.moveToNext()) {
                             goalDay = cursor.getDouble(cursor.getColumnIndex(KEY_GOAL_DAY));
                         }
 
                     } else {
                         //마지막 등록된 값으로 처리한다.
-                        result = new StringBuffer();
-                        result.append("select * from " + WATER_INFO_TABLE_NAME);
-                        result.append(" order by dbid desc");
-                        cursor = appDb.rawQuery(result.toString(), null);
+                        sql = new StringBuffer();
+                        sql.append("select * from " + WATER_INFO_TABLE_NAME);
+                        sql.append(" order by dbid desc");
+                        cursor = appDb.rawQuery(sql.toString(), null);
                         if (cursor.getCount() > 0 && cursor.moveToNext()) {
                             goalDay = cursor.getDouble(cursor.getColumnIndex(KEY_GOAL_DAY));
                         }
@@ -665,7 +665,7 @@ public class AppDB {
 
             try {
                 where = " where " + KEY_DBID + " = " + item.getDbid() + " ";
-                int cnt = getScoreData("select * from " + WATER_KIND_TABLE_NAME + where);
+                int cnt = getRowCount("select * from " + WATER_KIND_TABLE_NAME + where);
                 StringBuilder sql = new StringBuilder();
 
                 if (insertType.equalsIgnoreCase("I")) {
@@ -723,13 +723,13 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<WaterKindData> lstResult = new ArrayList<WaterKindData>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append("select * ");
-                result.append(" from " + WATER_KIND_TABLE_NAME);
-                result.append(" where " + KEY_IS_DELETE + " = 1");
-                result.append(" order by dbid desc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append("select * ");
+                sql.append(" from " + WATER_KIND_TABLE_NAME);
+                sql.append(" where " + KEY_IS_DELETE + " = 1");
+                sql.append(" order by dbid desc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
 
@@ -765,7 +765,7 @@ public class AppDB {
         sql.append("select * from " + WATER_KIND_TABLE_NAME);
         sql.append(" where " + KEY_IS_DELETE + " = 1");
         appDb = appDbHelper.getReadableDatabase();
-        int cnt = getScoreData(sql.toString());
+        int cnt = getRowCount(sql.toString());
         if (appDb != null && appDb.isOpen()) {
             appDb.close();
         }
@@ -779,7 +779,7 @@ public class AppDB {
 
 
         appDb = appDbHelper.getReadableDatabase();
-        int cnt = getScoreData(sql.toString());
+        int cnt = getRowCount(sql.toString());
         if (appDb != null && appDb.isOpen()) {
             appDb.close();
         }
@@ -805,7 +805,7 @@ public class AppDB {
 
             try {
                 where = " where " + KEY_DBID + " = " + item.getDbid() + " ";
-                int cnt = getScoreData("select * from " + WATER_HISTORY_TABLE_NAME +
+                int cnt = getRowCount("select * from " + WATER_HISTORY_TABLE_NAME +
                         where);
                 StringBuilder sql = new StringBuilder();
                 if (insertType.equalsIgnoreCase("I")) {
@@ -864,12 +864,12 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<WaterHistoryData> lstResult = new ArrayList<WaterHistoryData>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append("select * ");
-                result.append(" from " + WATER_HISTORY_TABLE_NAME);
-                result.append(" order by " + KEY_DBID + " asc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append("select * ");
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME);
+                sql.append(" order by " + KEY_DBID + " asc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -904,9 +904,9 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<WaterHistoryData> lstResult = new ArrayList<WaterHistoryData>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append(
+                sql.append(
                         "select " + WATER_HISTORY_TABLE_NAME + "." + KEY_DBID + " as " + KEY_DBID
                                 + ", " + WATER_HISTORY_TABLE_NAME + "." + KEY_KIND_DBID +
                                 " as " + KEY_KIND_DBID + ", "
@@ -920,29 +920,29 @@ public class AppDB {
                                 KEY_DAY_WEIGHT + ", "
                                 + WATER_HISTORY_TABLE_NAME + "." + KEY_HISTORY_DATE + " as " +
                                 KEY_HISTORY_DATE + " ");
-                result.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " +
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " +
                         WATER_KIND_TABLE_NAME
                         + " on " + WATER_HISTORY_TABLE_NAME + "." + KEY_KIND_DBID + " = "
                         + WATER_KIND_TABLE_NAME + "." + KEY_DBID + " ");
-                result.append(" where 1 = 1");
-                result.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,8) =" +
+                sql.append(" where 1 = 1");
+                sql.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,8) =" +
                         " '" + historyDate + "' ");
-                result.append(" order by " + KEY_HISTORY_DATE + " asc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append(" order by " + KEY_HISTORY_DATE + " asc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        WaterHistoryData items = new WaterHistoryData();
-                        items.setDbid(cursor.getInt(cursor.getColumnIndex(KEY_DBID)));
-                        items.setKindDbid(cursor.getInt(cursor.getColumnIndex(KEY_KIND_DBID)));
+                        WaterHistoryData historyItem = new WaterHistoryData();
+                        historyItem.setDbid(cursor.getInt(cursor.getColumnIndex(KEY_DBID)));
+                        historyItem.setKindDbid(cursor.getInt(cursor.getColumnIndex(KEY_KIND_DBID)));
                         WaterKindData item = new WaterKindData();
                         item.setWaterKind((cursor.getString(cursor.getColumnIndex(KEY_WATER_KIND))));
                         item.setWaterVolume(cursor.getDouble(cursor.getColumnIndex(KEY_WATER_VOLUME)));
                         item.setCaffeineSugar(cursor.getInt(cursor.getColumnIndex(KEY_IS_CAFFEINE_SUGAR)) == 1 ? true : false);
-                        items.setKindData(item);
-                        items.setDayWeight(cursor.getFloat(cursor.getColumnIndex(KEY_DAY_WEIGHT)));
-                        items.setHistoryDate(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_DATE)));
-                        lstResult.add(items);
+                        historyItem.setKindData(item);
+                        historyItem.setDayWeight(cursor.getFloat(cursor.getColumnIndex(KEY_DAY_WEIGHT)));
+                        historyItem.setHistoryDate(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_DATE)));
+                        lstResult.add(historyItem);
                     }
                 }
 
@@ -965,25 +965,25 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<WaterKindData> lstResult = new ArrayList<WaterKindData>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append(
+                sql.append(
                     "select " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND + " as " +
                             KEY_WATER_KIND + ", "
                             + " sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") as " +
                             "'" + KEY_WATER_VOLUME + "', "
                             + WATER_KIND_TABLE_NAME + "." + KEY_IS_CAFFEINE_SUGAR + " as " +
                             KEY_IS_CAFFEINE_SUGAR + " ");
-                result.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " +
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " +
                         WATER_KIND_TABLE_NAME
                         + " on " + WATER_HISTORY_TABLE_NAME + "." + KEY_KIND_DBID + " = "
                         + WATER_KIND_TABLE_NAME + "." + KEY_DBID + " ");
-                result.append(" where 1 = 1");
-                result.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,8) =" +
+                sql.append(" where 1 = 1");
+                sql.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,8) =" +
                         " '" + historyDate + "' ");
-                result.append(" group by " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND+", " + WATER_KIND_TABLE_NAME + "." + KEY_IS_CAFFEINE_SUGAR + " ");
-                result.append(" order by sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") desc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append(" group by " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND+", " + WATER_KIND_TABLE_NAME + "." + KEY_IS_CAFFEINE_SUGAR + " ");
+                sql.append(" order by sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") desc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -1014,20 +1014,20 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<WaterKindData> lstResult = new ArrayList<WaterKindData>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append(
+                sql.append(
                         "select " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND + " as " + KEY_WATER_KIND + ", "
                                 + " sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") as " + "'" + KEY_WATER_VOLUME + "' ");
-                result.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " + WATER_KIND_TABLE_NAME
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " + WATER_KIND_TABLE_NAME
                         + " on " + WATER_HISTORY_TABLE_NAME + "." + KEY_KIND_DBID + " = "
                         + WATER_KIND_TABLE_NAME + "." + KEY_DBID + " ");
-                result.append(" where 1 = 1");
-                result.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
+                sql.append(" where 1 = 1");
+                sql.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
                         " '" + historyDate + "' ");
-                result.append(" group by " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND + " ");
-                result.append(" order by sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") desc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append(" group by " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND + " ");
+                sql.append(" order by sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") desc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -1056,19 +1056,19 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             int monthVolume = 0;
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
 
-                result.append(
+                sql.append(
                         "select sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") as " + "'" + KEY_WATER_VOLUME + "' ");
-                result.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " + WATER_KIND_TABLE_NAME
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " + WATER_KIND_TABLE_NAME
                         + " on " + WATER_HISTORY_TABLE_NAME + "." + KEY_KIND_DBID + " = "
                         + WATER_KIND_TABLE_NAME + "." + KEY_DBID + " ");
-                result.append(" where 1 = 1");
-                result.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
+                sql.append(" where 1 = 1");
+                sql.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
                         " '" + historyDate + "' ");
-                result.append(" order by sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") desc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append(" order by sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") desc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -1095,22 +1095,22 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<WaterKindData> lstResult = new ArrayList<WaterKindData>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append(
+                sql.append(
                         "select " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND + " as " + KEY_WATER_KIND + ", "
                                 + " sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") as " + "'" + KEY_WATER_VOLUME + "', "
                                 + WATER_KIND_TABLE_NAME + "." + KEY_IS_CAFFEINE_SUGAR + " as "+KEY_IS_CAFFEINE_SUGAR+" ");
-                result.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " + WATER_KIND_TABLE_NAME
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " + WATER_KIND_TABLE_NAME
                         + " on " + WATER_HISTORY_TABLE_NAME + "." + KEY_KIND_DBID + " = "
                         + WATER_KIND_TABLE_NAME + "." + KEY_DBID + " ");
-                result.append(" where 1 = 1");
-                result.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
+                sql.append(" where 1 = 1");
+                sql.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
                         " '" + historyDate + "' ");
-                result.append(" group by " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND+" , " + WATER_KIND_TABLE_NAME
+                sql.append(" group by " + WATER_KIND_TABLE_NAME + "." + KEY_WATER_KIND+" , " + WATER_KIND_TABLE_NAME
                         + "." + KEY_IS_CAFFEINE_SUGAR+" ");
-                result.append(" order by sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") desc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append(" order by sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") desc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -1141,23 +1141,23 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<DayInfo> lstResult = new ArrayList<DayInfo>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append(
+                sql.append(
                         "select " + WATER_HISTORY_TABLE_NAME + "." + KEY_HISTORY_DATE + " as "
                                 + KEY_HISTORY_DATE + ", "
                                 + " sum(" + WATER_KIND_TABLE_NAME + "." + KEY_WATER_VOLUME + ") as "
                                 + "'" + KEY_WATER_VOLUME + "' ");
-                result.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " +
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME + " inner join " +
                         WATER_KIND_TABLE_NAME
                         + " on " + WATER_HISTORY_TABLE_NAME + "." + KEY_KIND_DBID + " = "
                         + WATER_KIND_TABLE_NAME + "." + KEY_DBID + " ");
-                result.append(" where 1 = 1");
-                result.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
+                sql.append(" where 1 = 1");
+                sql.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
                         " '" + historyDate + "' ");
-                result.append(" group by substr(" + KEY_HISTORY_DATE + ",1,8) ");
-                result.append(" order by " + KEY_HISTORY_DATE + " asc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append(" group by substr(" + KEY_HISTORY_DATE + ",1,8) ");
+                sql.append(" order by " + KEY_HISTORY_DATE + " asc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -1188,17 +1188,17 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             float dayWeight = 0;
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
 
-                result.append(
+                sql.append(
                         "select " + KEY_DAY_WEIGHT);
-                result.append(" from " + WATER_HISTORY_TABLE_NAME);
-                result.append(" where 1 = 1");
-                result.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,8) =" +
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME);
+                sql.append(" where 1 = 1");
+                sql.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,8) =" +
                         " '" + historyDate + "' ");
 
-                cursor = appDb.rawQuery(result.toString(), null);
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0 && cursor.moveToNext()) {
                     dayWeight = cursor.getFloat(cursor.getColumnIndex(KEY_DAY_WEIGHT));
@@ -1229,7 +1229,7 @@ public class AppDB {
                 sql.append("select * from " + WATER_HISTORY_TABLE_NAME);
                 sql.append(" where substr(" + KEY_HISTORY_DATE + ",1,8) = "
                         + "'" + historyDate + "' ");
-                int cnt = getScoreData(sql.toString());
+                int cnt = getRowCount(sql.toString());
                 LogUtil.e("uDayWeightWaterHistoryT sql = " + sql);
                 LogUtil.e("cnt = " + cnt);
                 sql = new StringBuilder();
@@ -1271,19 +1271,19 @@ public class AppDB {
             appDb = appDbHelper.getReadableDatabase();
             ArrayList<ChartPoygonalLineData> lstResult = new ArrayList<ChartPoygonalLineData>();
             Cursor cursor = null;
-            StringBuffer result = new StringBuffer();
+            StringBuffer sql = new StringBuffer();
             try {
-                result.append(
+                sql.append(
                         "select substr(" + KEY_HISTORY_DATE + ",7,2) as " + KEY_HISTORY_DATE + ", "
                                 + KEY_DAY_WEIGHT + " ");
-                result.append(" from " + WATER_HISTORY_TABLE_NAME);
-                result.append(" where 1 = 1");
-                result.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
+                sql.append(" from " + WATER_HISTORY_TABLE_NAME);
+                sql.append(" where 1 = 1");
+                sql.append(" and substr(" + KEY_HISTORY_DATE + "," + "1,6) =" +
                         " '" + historyDate + "' ");
-                result.append(" and " + KEY_DAY_WEIGHT + " > 0 ");
-                result.append(" group by substr(" + KEY_HISTORY_DATE + ",1,8) ");
-                result.append(" order by " + KEY_HISTORY_DATE + " asc");
-                cursor = appDb.rawQuery(result.toString(), null);
+                sql.append(" and " + KEY_DAY_WEIGHT + " > 0 ");
+                sql.append(" group by substr(" + KEY_HISTORY_DATE + ",1,8) ");
+                sql.append(" order by " + KEY_HISTORY_DATE + " asc");
+                cursor = appDb.rawQuery(sql.toString(), null);
 
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -1404,17 +1404,17 @@ public class AppDB {
         }
     }
 
-    public int getScoreData(String sql) {
-        int mCount = 0;
+    public int getRowCount(String sql) {
+        int count = 0;
         Cursor cursor = null;
         try {
             cursor = appDb.rawQuery(sql, null);
-            mCount = cursor.getCount();
+            count = cursor.getCount();
         } catch (Exception e) {
         } finally {
             if (cursor != null && !cursor.isClosed()) cursor.close();
         }
-        return mCount;
+        return count;
     }
 
     public String dateForm(String date) {
@@ -1422,7 +1422,7 @@ public class AppDB {
             //밀리초 삭제!
             Date parsed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(date);
             date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(parsed);
-        } catch (ParseException e1) {
+        } catch (ParseException e) {
         }
         return date;
     }

@@ -236,11 +236,11 @@ public class CodeValues {
 		codeValues.put(COFFEE, WATER_KIND_COLOR[4]);
 		codeValues.put(SOFT, WATER_KIND_COLOR[5]);
 		codeValues.put(BEER, WATER_KIND_COLOR[6]);
-		String tempCode = codeValues.get(code);
-		if (TextUtils.isEmpty(tempCode)) {
-			tempCode = WATER_KIND_COLOR[0];
+		String color = codeValues.get(code);
+		if (TextUtils.isEmpty(color)) {
+			color = WATER_KIND_COLOR[0];
 		}
-		return tempCode;
+		return color;
 	}
 	
 	public static int getWaterKindWaveImage(Context context, String code) {
