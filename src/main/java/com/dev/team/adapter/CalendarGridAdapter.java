@@ -55,14 +55,14 @@ public class CalendarGridAdapter extends ArrayAdapter<DayInfo> {
 		
 	};
 
-	public CalendarGridAdapter(Context context, ArrayList<DayInfo> object) {
+	public CalendarGridAdapter(Context context, ArrayList<DayInfo> objects) {
 		// viewId, 데이터 목록을 인자로 받는 super 생성자를 호출한다.
-		super(context, viewResourceId, object);
+		super(context, viewResourceId, objects);
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		this.context = context;
-		gridLists = object;
+		gridLists = objects;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class CalendarGridAdapter extends ArrayAdapter<DayInfo> {
 			
 			// Shows the characters from index 6 on. For an eight-character yyyyMMdd value, that is
 			// the two-digit day.
-			viewHolder.textDay.setText(rowData.getDate().toString().substring(6));
+			viewHolder.textDay.setText(rowData.getDate().substring(6));
 			if(rowData.isInMonth()){
 				// Column 0 and column 6 get their own colours. For example, position 13 is column
 				// 6.

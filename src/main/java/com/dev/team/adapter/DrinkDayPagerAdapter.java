@@ -65,8 +65,7 @@ public class DrinkDayPagerAdapter extends PagerAdapter {
 	 * 달력 View
 	 */
 	private DrinkDayView getView(LayoutInflater inflater) {
-		DrinkDayView pageView = (DrinkDayView) inflater.inflate(R.layout.view_day_calendar, null, false);
-		return pageView;
+		return (DrinkDayView) inflater.inflate(R.layout.view_day_calendar, null, false);
 	}
 
 	@Override
@@ -151,7 +150,7 @@ public class DrinkDayPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -160,7 +159,7 @@ public class DrinkDayPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	public void refreshCurrentView() {

@@ -111,11 +111,11 @@ public class GridAdapter extends ArrayAdapter<BannerData> {
 		apiUrl = String.format(apiUrl, bannerId);
 		LogUtil.d("requestBannerClickLog::apiUrl = " + apiUrl);
 
-		AjaxCallback<JSONObject> loginCb = new AjaxCallback<JSONObject>();
-		loginCb.url(apiUrl).type(JSONObject.class);
+		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>();
+		cb.url(apiUrl).type(JSONObject.class);
 
 		// The response is not read. The request only records the click.
-		this.ajaxQuery.ajax(loginCb);
+		this.ajaxQuery.ajax(cb);
 	}
 
 	/**

@@ -69,8 +69,7 @@ public class StatisticDrinkPagerAdapter extends PagerAdapter {
 	 * 달력 View
 	 */
 	private StatisticDrinkCalendarView getView(LayoutInflater inflater) {
-		StatisticDrinkCalendarView pageView = (StatisticDrinkCalendarView) inflater.inflate(R.layout.view_kind_month_calendar, null, false);
-		return pageView;
+		return (StatisticDrinkCalendarView) inflater.inflate(R.layout.view_kind_month_calendar, null, false);
 	}
 
 	@Override
@@ -151,7 +150,7 @@ public class StatisticDrinkPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -160,7 +159,7 @@ public class StatisticDrinkPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 
 	public void refreshCurrentView() {

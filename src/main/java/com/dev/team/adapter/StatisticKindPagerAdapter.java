@@ -99,13 +99,13 @@ public class StatisticKindPagerAdapter extends PagerAdapter {
 
 		// With current item 4 (index 1), position 5 maps to index 2 and position 3 maps to index
 		// 0.
-		StatisticCircleCalendarView currentPosition = pages.get(position % pages.size());
+		StatisticCircleCalendarView page = pages.get(position % pages.size());
 
 		LogUtil.e("pagerPosition = " + pagerPosition + ", position = " + position);
 
 		// The page that is current re-anchors both neighbours on its own month.
 		if (position == pagerPosition) {
-			Calendar currentCalendar = currentPosition.getCalendar();
+			Calendar currentCalendar = page.getCalendar();
 			Calendar prevCalendar = (Calendar) currentCalendar.clone();
 			Calendar nextCalednar = (Calendar) currentCalendar.clone();
 			prevCalendar.add(Calendar.MONTH, -1);
@@ -140,10 +140,10 @@ public class StatisticKindPagerAdapter extends PagerAdapter {
 
 		// Each view is added only once. After three children exist, nothing more is added.
 		if (mPager.getChildCount() < pages.size()) {
-			mPager.addView(currentPosition, 0);
+			mPager.addView(page, 0);
 		}
 
-		return currentPosition;
+		return page;
 	}
 
 	@Override

@@ -96,13 +96,13 @@ public class StatisticWeightPagerAdapter extends PagerAdapter {
 
 		// With current item 4 (index 1), position 5 maps to index 2 and position 3 maps to index
 		// 0.
-		StatisticWeightCalendarView currentPosition = pages.get(position % pages.size());
+		StatisticWeightCalendarView page = pages.get(position % pages.size());
 
 		LogUtil.e("pagerPosition = " + pagerPosition + ", position = " + position);
 
 		// The current page re-anchors both neighbours on its own month.
 		if (position == pagerPosition) {
-			Calendar currentCalendar = currentPosition.getCalendar();
+			Calendar currentCalendar = page.getCalendar();
 			Calendar prevCalendar = (Calendar) currentCalendar.clone();
 			Calendar nextCalednar = (Calendar) currentCalendar.clone();
 			prevCalendar.add(Calendar.MONTH, -1);
@@ -136,10 +136,10 @@ public class StatisticWeightPagerAdapter extends PagerAdapter {
 
 		// Each view is added only once. After three children exist, nothing more is added.
 		if (mPager.getChildCount() < pages.size()) {
-			mPager.addView(currentPosition, 0);
+			mPager.addView(page, 0);
 		}
 
-		return currentPosition;
+		return page;
 	}
 
 	@Override

@@ -166,9 +166,7 @@ public class WaterAlarmAdapter extends ArrayAdapter<WaterAlarmData> {
 			else
 				min = ":" + data.getAlarmDate();
 
-			String finalReturnFormat = hour + min;
-
-			viewHolder.textWaterTime.setText(finalReturnFormat);
+			viewHolder.textWaterTime.setText(hour + min);
 			viewHolder.textWaterTime.setLetterSpacing(7.0f);
 
 			// The alarm rides on each clickable view's tag so the shared listener knows which row

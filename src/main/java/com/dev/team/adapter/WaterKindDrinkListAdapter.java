@@ -175,8 +175,8 @@ public class WaterKindDrinkListAdapter extends ArrayAdapter<WaterKindData> {
                         try {
                             // A history entry links the kind's dbid to a timestamp of nowDate
                             // followed by the current time. "i" inserts it.
-                            WaterHistoryData data = new WaterHistoryData(dbData.getDbid(), nowDate + DateUtil.getTime());
-                            AppDB.getInstance(context).iWaterHistoryT("i", data);
+                            WaterHistoryData historyData = new WaterHistoryData(dbData.getDbid(), nowDate + DateUtil.getTime());
+                            AppDB.getInstance(context).iWaterHistoryT("i", historyData);
 
                             // The fragment may not exist. When it does, it is told to show the
                             // success popup after this screen closes.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class WaterKindListAdapter extends ArrayAdapter<WaterKindData> {
 
-    private static final String TAG = WaterDrinkListAdapter.class.getSimpleName();
+    private static final String TAG = WaterKindListAdapter.class.getSimpleName();
 
     private static final int rowLayoutResourceId = R.layout.row_water_kind_list;
 
@@ -119,7 +119,7 @@ public class WaterKindListAdapter extends ArrayAdapter<WaterKindData> {
 
                 /** [S] 음료단위 설정 */
                 if(totalVolume > 0 && data.getWaterVolume() > 0) {
-                    viewHolder.textWaterPercent.setText("("+ String.format("%d", Math.round((data.getWaterVolume()*100 / (double) totalVolume))) +"%)");
+                    viewHolder.textWaterPercent.setText("("+ String.format("%d", Math.round((data.getWaterVolume()*100 / totalVolume))) +"%)");
 
                     if("CA".equalsIgnoreCase(data.getWaterKind())) {
                         viewHolder.textWaterPercent.setTextColor(Color.parseColor("#ff003c"));
@@ -161,13 +161,11 @@ public class WaterKindListAdapter extends ArrayAdapter<WaterKindData> {
 
 
     /**
-     * The share is rounded to a whole percent, so 1 of 3 gives 33. With total 0 the division gives
-     * Infinity, which Math.round turns into Long.MAX_VALUE, and that becomes -1 after the int
-     * cast.
+     * The share is rounded to a whole percent, so 1 of 3 gives 33. With total 0 and a positive up,
+     * the division gives Infinity, which Math.round turns into Long.MAX_VALUE, and that becomes -1
+     * after the int cast.
      */
     private int calPercentWater(double total, double up) {
-        int ratio;
-        ratio = (int) Math.round(up / total * 100);
-        return ratio;
+        return (int) Math.round(up / total * 100);
     }
 }
