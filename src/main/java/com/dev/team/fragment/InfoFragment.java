@@ -436,7 +436,6 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 	 * becomes 0, which later reads as no goal.
 	 */
 	private void MeasureRedo(){
-		String weightType = App.getWeightUnit(context);
 		edit_weight.setText(App.getWeightTypeTransValue(context, data.getNowWeight(), false));
 		edit_goal_weight.setText(App.getWeightTypeTransValue(context, data.getGoalWeight(), false));
 		
@@ -529,8 +528,7 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 						control_weight_text.setText(App.getWeightTypeTransValue(context, control_weight, false));
 						beauty_text.setText(App.getWeightTypeTransValue(context, beautyWeight, false));
 						
-						String basicMetabolism = toNumFormat(basicMetabolismValue);
-						basic_metabolism_text.setText(basicMetabolism);
+						basic_metabolism_text.setText(toNumFormat(basicMetabolismValue));
 						
 						text_day_avg_water.setText(toNumFormat(String.valueOf(eatGoalWater)) + App.getWaterUnit(context));
 						
@@ -555,17 +553,14 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 	 */
 	private String toNumFormat(String num) {
 		
-		int ss = Integer.parseInt(num);
+		int number = Integer.parseInt(num);
 		DecimalFormat form = new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.US));
 		
-		String value = form.format(ss);
-		
-		return value;
+		return form.format(number);
 	}
 
 	private String commaDel(String value) {
-		String RemoveComma = value.replaceAll("\\,", "");
-		return RemoveComma;
+		return value.replaceAll("\\,", "");
 	}
 
 	// Recommended daily water intake: 33 ml per kg of body weight
@@ -579,8 +574,7 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 	 */
 	private String calBMI(int height,float weight) {
 		float h = (float) (height * 0.01);
-		String BMI = (new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US))).format(weight/(h*h));
-		return BMI;
+		return (new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US))).format(weight/(h*h));
 	}
 
 	/**
@@ -613,7 +607,7 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 	 * Always 6 below the basic weight. Example: 63 gives 57.
 	 */
 	private float beautyWeight(float basicWeight) {
-		return (float) (basicWeight - 6F);
+		return basicWeight - 6F;
 	}
 
 	/**
@@ -679,7 +673,7 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 		
 	}
 
-	public void setIconAddRule(ImageView ImageId, final int resources) {
+	public void setIconAddRule(ImageView icon, final int rule) {
 		// Exactly one marker is visible afterwards, the one for the band that was passed in.
 		icon1.setVisibility(View.INVISIBLE);
 		icon2.setVisibility(View.INVISIBLE); 
@@ -687,24 +681,24 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 		icon4.setVisibility(View.INVISIBLE); 
 		icon5.setVisibility(View.INVISIBLE); 
 		
-		if (ImageId.equals(icon1)) {
+		if (icon.equals(icon1)) {
 			icon1.setVisibility(View.VISIBLE);
 		}
-		else if (ImageId.equals(icon2)) {
+		else if (icon.equals(icon2)) {
 			icon2.setVisibility(View.VISIBLE);
-		}else if (ImageId.equals(icon3)) {
+		}else if (icon.equals(icon3)) {
 			icon3.setVisibility(View.VISIBLE);
-		}else if (ImageId.equals(icon4)) {
+		}else if (icon.equals(icon4)) {
 			icon4.setVisibility(View.VISIBLE);
-		}else if (ImageId.equals(icon5)) {
+		}else if (icon.equals(icon5)) {
 			icon5.setVisibility(View.VISIBLE);
 		}
 		// The copy goes through the ViewGroup.LayoutParams constructor, chosen by the static type,
 		// so only width and height carry over. Earlier alignment rules and margins are dropped,
 		// and only the new rule applies.
-		RelativeLayout.LayoutParams params =  new RelativeLayout.LayoutParams(ImageId.getLayoutParams());
-		params.addRule(resources);
-		ImageId.setLayoutParams(params);
+		RelativeLayout.LayoutParams params =  new RelativeLayout.LayoutParams(icon.getLayoutParams());
+		params.addRule(rule);
+		icon.setLayoutParams(params);
 	}
 	
 	/**
@@ -755,8 +749,7 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 				water_goal_text.setText((toNumFormat(String.valueOf(App.getWaterTypeTransML(context, data.getGoalDay())))));
 			}
 			
-			String waterUnit = App.getWaterUnit(context);
-			text_day_avg_water.setText(toNumFormat(String.valueOf(eatGoalWater)) + waterUnit);
+			text_day_avg_water.setText(toNumFormat(String.valueOf(eatGoalWater)) + App.getWaterUnit(context));
 			
 		}
 		else if (action) {
@@ -863,8 +856,7 @@ public class InfoFragment extends BaseTabChildFragment implements RadioGroup.OnC
 		control_weight_text.setText(App.getWeightTypeTransValue(context, control_weight, false));
 		beauty_text.setText(App.getWeightTypeTransValue(context, beautyWeight, false));
 		
-		String basicMetabolism = toNumFormat(basicMetabolismValue);
-		basic_metabolism_text.setText(basicMetabolism);
+		basic_metabolism_text.setText(toNumFormat(basicMetabolismValue));
 		
 		text_day_avg_water.setText(toNumFormat(String.valueOf(eatGoalWater)) + App.getWaterUnit(context));
 		

@@ -46,7 +46,7 @@ public class WaterAlarmFragment extends BaseTabChildFragment implements View.OnC
     public ArrayList<WaterSoundNameData> soundData;
     private Context ctx = null;
 
-    private static int RESULT_CODE = 1;
+    private static int REQUEST_CODE = 1;
     private static final int DEFAULT_VOLUME = 3;
 
     private ListView alarmList;
@@ -181,7 +181,7 @@ public class WaterAlarmFragment extends BaseTabChildFragment implements View.OnC
             // stored 3 becomes index 2. With no rows, or a value of 0 or less, the index is 0.
             int alarmSound = (listData != null && listData.size() > 0 && listData.get(0).getAlarmSound() > 0) ? listData.get(0).getAlarmSound() - 1 : 0;
             intent.putExtra("INTENT_SOUNDINDEX", alarmSound);
-            startActivityForResult(intent, RESULT_CODE);
+            startActivityForResult(intent, REQUEST_CODE);
         }
     }
 
