@@ -135,7 +135,7 @@ public class ChartPolygonalLineView extends View {
 		LogUtil.d("width =" + width + ", height = " + height);
 
 		Paint paint = new Paint();
-		canvas.drawColor(0xffffffff);
+		canvas.drawColor(Color.WHITE);
 
 		// Integer division: width 4320 and maxDay 31 give 135. Day d sits at d * gapPointX,
 		// leaving one gap of margin at each end.
@@ -270,7 +270,7 @@ public class ChartPolygonalLineView extends View {
 				paint.setColor(Color.WHITE);
 	         	float startX = (Integer.valueOf(nowDate.substring(6)) * gapPointX - rectWidth/2f);
 	            float leftY = bottomY + rect.bottom + 30;
-	            canvas.drawText(String.valueOf(""+date), startX, leftY, paint); 
+	            canvas.drawText(date, startX, leftY, paint); 
 	            
 	            if(dataList != null && dataList.size() > 0){
 	            	paint = new Paint();
@@ -437,12 +437,12 @@ public class ChartPolygonalLineView extends View {
 	private final static int ZOOMMIN = 0;
 
 	/**
-	 * state true steps the width down toward the screen width, false steps it back up. pointX is
-	 * the gesture point on screen.
+	 * isZoomIn true steps the width down toward the screen width, false steps it back up. pointX
+	 * is the gesture point on screen.
 	 */
-	public void zoom(boolean state, float pointX) {
+	public void zoom(boolean isZoomIn, float pointX) {
 
-		LogUtil.d("isZoomIn = " + state + ", pointX = " + pointX);
+		LogUtil.d("isZoomIn = " + isZoomIn + ", pointX = " + pointX);
 		float minWidth = getMinWidth();
 		float maxWidth = getMaxWidth();
  
@@ -452,7 +452,7 @@ public class ChartPolygonalLineView extends View {
 		
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
 		
-		if (state) {
+		if (isZoomIn) {
 			// 줌 인
 			if (currentZoomValue > 0) {
 				currentZoomValue--;
@@ -486,7 +486,7 @@ public class ChartPolygonalLineView extends View {
 
 		} else {
 			// 줌 아웃
-			if (currentZoomValue < 14) {
+			if (currentZoomValue < ZOOMMAX) {
 				currentZoomValue++;
 				
 				lp.width = Math.round(minWidth + (increaseValue * (float) currentZoomValue));

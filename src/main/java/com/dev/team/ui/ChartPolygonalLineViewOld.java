@@ -157,7 +157,7 @@ public class ChartPolygonalLineViewOld extends View {
 		LogUtil.d("gapPointX =" + gapPointX);
 		
 		// This is the top of the axis strip, at 88% of the height: 440 for a 500 px view.
-		final float HEIGHT_BG_POINT =  (height - ((float) height * ((float)0.12))) ;
+		final float HEIGHT_BG_POINT =  (height - ((float) height * 0.12f)) ;
 		
 		// This simplifies to HEIGHT_BG_POINT, so the chart body ends exactly where the axis strip
 		// begins.
@@ -189,15 +189,15 @@ public class ChartPolygonalLineViewOld extends View {
 		        float srcRectWidth = paint.measureText(dateStr);
 		        // This holds the text bounds width, which is used to centre the label on the day's
 		        // x.
-		        float srcRectHeight = (float) srcRect.width();
+		        float boundsWidth = (float) srcRect.width();
 		        srcRect.offset(0, -srcRect.top);
 		        
-		        float startX = pointXAt.get(i) - (srcRectHeight	/	2);
+		        float startX = pointXAt.get(i) - (boundsWidth	/	2);
 		        
 		        paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		        paint.setColor(Color.WHITE);
 		        //오른쪽에서 너무 붙어버리면 글씨가 더이상 들어가 공간이 없으므로 오른쪽에 글씨 크기만큼 gap이 생기도록 조정해야 함. 
-		        if( width > (pointXAt.get(i) + srcRectHeight))
+		        if( width > (pointXAt.get(i) + boundsWidth))
 		        	canvas.drawText(dateStr, startX,	HEIGHT_BG_POINT + srcRect.bottom + 20,	paint);
 				
 				drawXAxisCheckPoint += 3;
@@ -218,7 +218,7 @@ public class ChartPolygonalLineViewOld extends View {
 			
 			// Pixels per weight unit. With a max of 72 and a body of 440, weightGap is 120 and
 			// gapWeight is 440 / 120 ≈ 3.67, so 72 sits 264 px (60%) above the body bottom.
-			float gapWeight = (float)((HEIGHT_FG_POINT) / weightGap); 
+			float gapWeight = ((HEIGHT_FG_POINT) / weightGap); 
 			
 			if(goalWeigh > 0){
 				//배경은 BitmapShader로 채운다. 배경이미지는 한번만 불러와서 사용한다. 
@@ -253,14 +253,14 @@ public class ChartPolygonalLineViewOld extends View {
 				paint.getTextBounds(goalStr, 0, goalStr.length(), srcRect);
 				 
 		        float srcRectWidth = paint.measureText(goalStr);
-		        float srcRectHeight = (float) srcRect.width();
+		        float boundsWidth = (float) srcRect.width();
 		        srcRect.offset(0, -srcRect.top);
 		        
 		        paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		        paint.setColor(Color.parseColor("#ff5f6d"));
 
 		        // Centres the goal label horizontally using its bounds width.
-		        float startX = width/2 -((float)srcRectHeight/(float)2);
+		        float startX = width/2 -(boundsWidth/2f);
 		        // The baseline goes 50 px below the goal line. The check below moves it to 50 px
 		        // above the line instead.
 		        float leftY = ((HEIGHT_FG_POINT) - (goalWeigh * gapWeight))  + srcRect.bottom  + 50;
@@ -304,36 +304,36 @@ public class ChartPolygonalLineViewOld extends View {
 				paint.getTextBounds(dateStr, 0, dateStr.length(), srcRect);
 				 
 		        float srcRectWidth = paint.measureText(dateStr);
-		        float srcRectHeight = (float) srcRect.width();
+		        float boundsWidth = (float) srcRect.width();
 		        srcRect.offset(0, -srcRect.top);
 		        
 		        paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		        paint.setStrokeWidth(2);
 		        paint.setColor(Color.WHITE);
 
-		        float startX = Integer.valueOf(nowDate.substring(6)) * gapPointX - ((float)srcRectHeight/(float)2);
+		        float startX = Integer.valueOf(nowDate.substring(6)) * gapPointX - (boundsWidth/2f);
 		        
-		        canvas.drawText(String.valueOf(dateStr)
+		        canvas.drawText(dateStr
 		        		,startX
 		        		,	HEIGHT_BG_POINT + srcRect.bottom + 30,	paint);
 		        
 		        //선택된 날짜의 측정값 위치까지 점선을 긋는다.
 		        if(dataList != null && dataList.size() > 0){
 		        	
-		        	Paint greenLinePaint = new Paint();
+		        	Paint dayLinePaint = new Paint();
 					
 					// Every entry for the selected day gets a 3 px wide dotted bar from its value
 					// down to the axis strip.
 					for(int i = 0 ;  i < dataList.size() ; i++){
 			        	if(dataList.get(i).getDay() != Integer.valueOf(nowDate.substring(6)))
 		        			continue;
-		        		greenLinePaint.setShader(dayLineBS);
+		        		dayLinePaint.setShader(dayLineBS);
 		        		float startingPoint =  dataList.get(i).getDay() * gapPointX - 1;
 		        		float endingPoint = (dataList.get(i).getDay() * gapPointX + 2);
 		        		float startYPoint = HEIGHT_FG_POINT - (dataList.get(i).getValues() * gapWeight);
 		        		float stopYPoint = HEIGHT_BG_POINT;
-		        		canvas.drawRect(startingPoint, startYPoint , endingPoint, stopYPoint, greenLinePaint);
-		        		greenLinePaint.setShader(null);
+		        		canvas.drawRect(startingPoint, startYPoint , endingPoint, stopYPoint, dayLinePaint);
+		        		dayLinePaint.setShader(null);
 			        }
 		        }
 			}
@@ -381,16 +381,16 @@ public class ChartPolygonalLineViewOld extends View {
 					dataTextPaint.getTextBounds(str, 0, str.length(), srcRect);
 					 
 			        float srcRectWidth = dataTextPaint.measureText(str);
-			        float srcRectHeight = (float) srcRect.width();
+			        float boundsWidth = (float) srcRect.width();
 			        srcRect.offset(0, -srcRect.top);
 			        
 			        dataTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 			        dataTextPaint.setColor(Color.BLACK);
 			        
-			        float startX = dataList.get(i).getDay() * gapPointX - ((float)((float)srcRect.height() / (float)2) - (float)5);
+			        float startX = dataList.get(i).getDay() * gapPointX - (((float)srcRect.height() / 2f) - 5f);
 			        // The baseline sits the text width above the point. The text is then turned
 			        // -90° around its own bounds centre so it reads bottom to top.
-			        float leftY = (((HEIGHT_FG_POINT) - (dataList.get(i).getValues() * gapWeight)) ) - srcRectHeight;
+			        float leftY = (((HEIGHT_FG_POINT) - (dataList.get(i).getValues() * gapWeight)) ) - boundsWidth;
 			        
 			        //측정값은 세로로 세워서 쓴다.
 			        canvas.rotate(-90, startX + srcRect.exactCenterX() , leftY + srcRect.exactCenterY());
@@ -423,9 +423,9 @@ public class ChartPolygonalLineViewOld extends View {
 	public void setData(String nowDate, float monthMaxWeight, int mMaxDay, float goalWeight, ArrayList<ChartPoygonalLineData> list){
 		this.nowDate = nowDate;
 		
-		this.maxMonthWeight = (float) monthMaxWeight;
+		this.maxMonthWeight = monthMaxWeight;
 		this.maxDay = mMaxDay;
-		this.goalWeigh = (float) goalWeight;
+		this.goalWeigh = goalWeight;
 		this.dataList = list;
 		
 		LogUtil.d("nowDate = " + nowDate+", maxMonthWeight = "+ monthMaxWeight+ ", maxDay = " +maxDay +", goalWeigh = " +goalWeight );

@@ -65,8 +65,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 	}
 	
 	@Override
-	protected void onSizeChanged(int xewNew, int h, int oldw, int oldh) {
-		super.onSizeChanged(xewNew, h, oldw, oldh);
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 	}
 	
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
+import com.dev.team.activity.MainFragmentActivity;
 import com.dev.team.util.LogUtil;
 import com.dev.team.util.StringUtil;
 import com.dev.team.vo.BannerData;
@@ -65,10 +67,10 @@ public class DialogAppClose extends Dialog {
 		/**
 		 * The list always starts with exactly the one banner passed in, at index 0.
 		 */
-		public Builder(Context context, BannerData closeDataList) {
+		public Builder(Context context, BannerData closeData) {
 			this.context = context;
 			this.closeDataList = new ArrayList<BannerData>();
-			this.closeDataList.add(closeDataList);
+			this.closeDataList.add(closeData);
 			aQuery = new AQuery(context);
 		}
 
@@ -80,7 +82,7 @@ public class DialogAppClose extends Dialog {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			_dialog = new DialogAppClose(context);
 			_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			View layout = inflater.inflate(R.layout.dialog_app_close, null);
 
 			if (closeDataList == null) {
@@ -146,7 +148,7 @@ public class DialogAppClose extends Dialog {
 						Message msg = callBackHandler.obtainMessage();
 						// The caller's handler sees what=500 only from the close button. The
 						// cancel button dismisses without sending anything.
-						msg.what = 500;
+						msg.what = MainFragmentActivity.MESSAGE_ACTIVITY_FINISH;
 						callBackHandler.sendMessage(msg);
 					}
 
@@ -164,7 +166,7 @@ public class DialogAppClose extends Dialog {
 
 			_dialog.setContentView(layout);
 
-			SharedPreferences prefs = context.getSharedPreferences(KEY_ENDLISTPOPUP_PREF_NAME, 0);
+			SharedPreferences prefs = context.getSharedPreferences(KEY_ENDLISTPOPUP_PREF_NAME, Context.MODE_PRIVATE);
 			// Stores today's date as yyyy-MM-dd in the default locale. commit writes it
 			// synchronously before the dialog appears.
 			String openDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());

@@ -30,7 +30,7 @@ public class DialogHistory extends Dialog {
 	private Button btnDelete, btnClose;
 	private ListView listview;
 	private ArrayList<WaterHistoryData> waterHistoryList;
-	private WaterHistoryListAdapter waterHistoryListListAdapter;
+	private WaterHistoryListAdapter waterHistoryListAdapter;
 
 	public DialogHistory(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -69,9 +69,9 @@ public class DialogHistory extends Dialog {
 		listview = (ListView) findViewById(R.id.listview);
 		// The adapter is built from the list given to the constructor, and that list is what the
 		// delete loop walks.
-		waterHistoryListListAdapter = new WaterHistoryListAdapter(context,
+		waterHistoryListAdapter = new WaterHistoryListAdapter(context,
 				waterHistoryList);
-		listview.setAdapter(waterHistoryListListAdapter);
+		listview.setAdapter(waterHistoryListAdapter);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -102,9 +102,7 @@ public class DialogHistory extends Dialog {
 														// Each row is deleted by passing "d" with the entry.
 														// A SQLiteException on one row is swallowed so the
 														// remaining rows are still attempted.
-														AppDB instance = AppDB
-																.getInstance(context);
-														instance.iWaterHistoryT(
+														AppDB.getInstance(context).iWaterHistoryT(
 																"d",
 																waterHistoryList
 																		.get(i));
@@ -114,9 +112,9 @@ public class DialogHistory extends Dialog {
 												}
 												// The list and the drink screen are refreshed once,
 												// after every row has been tried.
-												waterHistoryListListAdapter
+												waterHistoryListAdapter
 														.clear();
-												waterHistoryListListAdapter
+												waterHistoryListAdapter
 														.notifyDataSetChanged();
 												DrinkFragment.instance
 														.currentChildViewReflresh();

@@ -147,7 +147,7 @@ public class DrinkCupView extends RelativeLayout {
 	 * Requires LinearLayout params from the parent. dx is added to the left margin and the
 	 * fraction is dropped.
 	 */
-	public void toste(float dx) {
+	public void moveX(float dx) {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.getLayoutParams();
 		params.leftMargin = (int) (params.leftMargin + dx);
 		this.setLayoutParams(params);

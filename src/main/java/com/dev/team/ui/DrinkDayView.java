@@ -473,10 +473,10 @@ public class DrinkDayView extends LinearLayout {
 	
 	private View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
 		@Override
-		public void onFocusChange(View view, boolean b) {
+		public void onFocusChange(View view, boolean hasFocus) {
 			// Saves the weight whenever the field loses focus.
 			if(view.equals(unitEditWeight)) {
-				if (!b) {
+				if (!hasFocus) {
 					updateDBDayWeight();
 				}
 			}

@@ -83,13 +83,13 @@ public class SideNavigationLayout extends LinearLayout implements View.OnClickLi
 		if(view.equals(btnClose)) {
 			if(listener != null) listener.onClickSideMenuClose();
 		} else if(view.equals(btnMenuWaterType)) {
-			showDialogSettings(0);
+			showDialogSettings(DialogItems.TYPE_WATER_SET);
 		} else if(view.equals(btnMenuWeightType)) {
-			showDialogSettings(1);
+			showDialogSettings(DialogItems.TYPE_WEIGHT_SET);
 		} else if(view.equals(btnMenuLanguage)) {
-			showDialogSettings(2);
+			showDialogSettings(DialogItems.TYPE_LANGUAGE_SET);
 		} else if(view.equals(btnMenuReset)) {
-			showDialogSettings(3);
+			showDialogSettings(DialogItems.TYPE_RESET);
 		} else if(view.equals(btnMenuShare)) {
 			try {
 				
@@ -108,9 +108,9 @@ public class SideNavigationLayout extends LinearLayout implements View.OnClickLi
 		}
 	}
 	
-	private void showDialogSettings(int result) {
+	private void showDialogSettings(int type) {
 		// Each tap builds a new dialog and replaces the reference to the previous one.
-		dialogSettings	= new DialogItems(context, result, true);
+		dialogSettings	= new DialogItems(context, type, true);
 		dialogSettings.show();
 	}
 }

@@ -43,7 +43,7 @@ public class WaterAlarmTimeDialog extends Dialog implements TimePicker.OnTimeCha
 	private Button cancelButton;
 	private Button saveButton;
 	/**
-	 * OR of the day flags below: 0 means no day, all seven means 127.
+	 * OR of the day flags above: 0 means no day, all seven means 127.
 	 */
 	private int saveDay = 0;
 	private int hour = 0;
