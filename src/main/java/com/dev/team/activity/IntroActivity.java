@@ -21,6 +21,7 @@ import com.dev.team.permissions.tedpermission.TedPermission;
 import com.dev.team.util.AndroidUtil;
 import com.dev.team.util.LogUtil;
 import com.dev.team.util.StringUtil;
+import com.dev.team.util.TotalPopupString;
 import com.dev.team.util.TotalPopupUtil;
 import com.dev.team.vo.BannerData;
 import com.dev.team.vo.TotalPopupDataQueryResponse;
@@ -98,7 +99,7 @@ public class IntroActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.d("onActivityResult " + ACTIVITY_REQUESTCODE);
 
-		// The only launch with this request code is the intent started for message 89003.
+		// The only launch with this request code is the intent started for MESSAGE_ACTIVITY_MOVE_NEXT.
 		// Returning from it opens the main screen, whatever resultCode is.
 		if (requestCode == ACTIVITY_REQUESTCODE) {
 			goMain();
@@ -251,8 +252,8 @@ public class IntroActivity extends Activity {
 
 				// The show time is stored as "yyyy-MM-dd HH:mm:ss" text using the device's default
 				// locale.
-				SimpleDateFormat simpleDateFormatForKst = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-				String popupShowDate = simpleDateFormatForKst.format(new Date());
+				SimpleDateFormat showDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+				String popupShowDate = showDateFormat.format(new Date());
 				totalPopupUtil.getUpdatePopupSetting().setUpdatePopupFlag(popupShowDate);
 				LogUtil.d("receivePopupDataQuery::popupShowDate=" + popupShowDate);
 			}
@@ -296,13 +297,13 @@ public class IntroActivity extends Activity {
 			if (activity != null) {
 				LogUtil.d("CallBackHandler:;handleMessage::message.what=" + message.what);
 				switch (message.what) {
-					case 89000 :
+					case TotalPopupString.MESSAGE_ACTIVITY_FINISH :
 						activity.finish();
 						break;
-					case 89001 :
+					case TotalPopupString.MESSAGE_ACTIVITY_MOVENEXT :
 						activity.goMain();
 						break;
-					case 89002:
+					case TotalPopupString.MESSAGE_ACTIVITY_FINISH_NEXT:
 						String openUrlStr = (String)message.obj;
 
 						// Contents are logged only for a positive index. popupResponse is set here
@@ -315,7 +316,7 @@ public class IntroActivity extends Activity {
 						activity.finish();
 						break;
 
-					case 89003:
+					case TotalPopupString.MESSAGE_ACTIVITY_MOVE_NEXT:
 						String callUrl = (String)message.obj;
 						LogUtil.d("url = " + callUrl);
 

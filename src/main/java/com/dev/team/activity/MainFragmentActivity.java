@@ -34,6 +34,7 @@ import com.dev.team.ui.SideNavigationLayout;
 import com.dev.team.util.DateUtil;
 import com.dev.team.util.LogUtil;
 import com.dev.team.util.StringUtil;
+import com.dev.team.util.TotalPopupString;
 import com.dev.team.util.TotalPopupUtil;
 import com.dev.team.vo.BannerData;
 import com.dev.team.vo.TotalPopupDataQueryResponse;
@@ -118,7 +119,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 	 * Sent MESSAGE_ACTIVITY_FINISH by the close-banner dialog; opens AdlibCloseActivity first,
 	 * then finishes this activity.
 	 */
-	private Handler callBackHandler2 = new Handler(){//광고 종료체크
+	private Handler appCloseHandler = new Handler(){//광고 종료체크
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_ACTIVITY_FINISH:
@@ -405,8 +406,8 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.d("[MainFragmentActivity]","requestCode - "+requestCode+" resultCode - "+resultCode+" data - "+data);
 		
-		// ACTIVITY_REQUESTCODE comes back from the URI launched for message 89003; the banners are
-		// then shown again.
+		// ACTIVITY_REQUESTCODE comes back from the URI launched for MESSAGE_ACTIVITY_MOVE_NEXT; the
+		// banners are then shown again.
 		switch(requestCode){
 		case ACTIVITY_REQUESTCODE:
 			IntroBannerView();
@@ -427,7 +428,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		else if(bannerData != null && bannerData.getCloseGoUrl() != null && bannerData.getCloseGoUrl().length() > 0 ) { 
 			// 종료시 닫기직전 배너
 			appClose = new DialogAppClose.Builder(this, bannerData);
-			appClose.setCallBackHandler(callBackHandler2);
+			appClose.setCallBackHandler(appCloseHandler);
 			appClose.onCreate();
 		}
 		else {
@@ -470,16 +471,16 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 				String nowTime = DateUtil.getDateTimeMills();
 				String ctime = StringUtil.getAppPreferences(this, "banner_check_time");
 				if(ctime.isEmpty() == false){
-					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
-					SimpleDateFormat df2 = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
+					SimpleDateFormat nowFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
+					SimpleDateFormat checkFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
 					
 					try {
-						Date date = df.parse(nowTime);
-						 Date date2 = df2.parse(ctime);
+						Date nowDate = nowFormat.parse(nowTime);
+						 Date checkDate = checkFormat.parse(ctime);
 		 
 						 // Both stamps are yyyyMMddHHmmss. A gap of 23h59m is 86340 s, below
 						 // 86400, so the dialog is skipped; 86400 s or more shows it.
-						 long diff = date.getTime() - date2.getTime();
+						 long diff = nowDate.getTime() - checkDate.getTime();
 						 long diffSec = diff / 1000;//초 차이
 						 LogUtil.d("startBanner::gapSec - "+diffSec);
 						 
@@ -622,7 +623,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		@Override
         public void handleMessage(Message msg)
         {
-			MainFragmentActivity activity = (MainFragmentActivity)memberActivity.get();
+			MainFragmentActivity activity = memberActivity.get();
 			if (activity == null)
 			{
 				return;
@@ -630,22 +631,22 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			
 			LogUtil.d("CallBackHandler:;handleMessage::message.what="+msg.what);
 			
-			// Codes 89002 to 89004 read popupResponse without a null check. They rely on it being
-			// set, which holds when the popup was opened from ClosePopup, since that checks it
-			// first.
+			// Codes FINISH_NEXT, MOVE_NEXT and END_FINISH_NEXT read popupResponse without a null
+			// check. They rely on it being set, which holds when the popup was opened from ClosePopup,
+			// since that checks it first.
 			String url = "";
 			
 			switch (msg.what)
 			{
-				case 89000:
+				case TotalPopupString.MESSAGE_ACTIVITY_FINISH:
 					// 팝업 닫힘
 					 activity.finish();
 					 break;
-				case 89001:
+				case TotalPopupString.MESSAGE_ACTIVITY_MOVENEXT:
 					// 배너 다시 표시
 					activity.IntroBannerView();
 					break;
-				case 89002:
+				case TotalPopupString.MESSAGE_ACTIVITY_FINISH_NEXT:
 					// 전면 배너 팝업 URL 실행
 					url = (String)msg.obj;
 					
@@ -658,7 +659,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 					StringUtil.callBrowser(activity, url);
 					activity.finish();
 					break;
-				case 89003:
+				case TotalPopupString.MESSAGE_ACTIVITY_MOVE_NEXT:
 					// 전면 배너 팝업 URI 실행
 					url = (String)msg.obj;
 					LogUtil.d("url = " + url);
@@ -669,7 +670,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 					try {
 						// The parsed URI loses any explicit component and selector and gains the
 						// BROWSABLE category, so it resolves only through browsable intent
-						// filters. Parse or launch errors are logged and the popup stays.
+						// filters. Parse or launch errors are only logged.
 						Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setComponent(null);
@@ -681,14 +682,14 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 						
 					}
 					break;
-				case 89004:
+				case TotalPopupString.MESSAGE_ACTIVITY_END_FINISH_NEXT:
 					// 종료 팝업 URL 실행
 					String endUrl = (String)msg.obj;
 					LogUtil.d("endUrl = " + endUrl + ", activity.popupResponse.getEndBidx() = " + activity.popupResponse.getEndBidx());
 					if(activity.popupResponse.getEndBidx() > 0) {
 						App.contentsLogQuery(activity, activity.popupResponse.getEndBidx());
 					}
-					// Unlike 89002, this opens the URL without finishing the activity.
+					// Unlike MESSAGE_ACTIVITY_FINISH_NEXT, this opens the URL without finishing the activity.
 					StringUtil.callBrowser(activity, endUrl);
 					break;
 			}

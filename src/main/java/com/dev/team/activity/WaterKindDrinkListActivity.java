@@ -31,7 +31,7 @@ public class WaterKindDrinkListActivity extends Activity {
 	public static final String TAG = WaterKindDrinkListActivity.class.getSimpleName();
 
 	/** 직접 입력 액티비티 요청 코드 */
-	public final static int ACTIVITY_RESULT_CODE_YOURSELF = 0;
+	public final static int ACTIVITY_REQUEST_CODE_YOURSELF = 0;
 
 	/** 뒤로 버튼 */
 	private Button btnBack;
@@ -108,7 +108,7 @@ public class WaterKindDrinkListActivity extends Activity {
 		// An OK result from the direct-input screen closes this list as well.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case ACTIVITY_RESULT_CODE_YOURSELF:
+			case ACTIVITY_REQUEST_CODE_YOURSELF:
 				LogUtil.d("WaterKindDrinkListActivity onActivityResult()");
 				isAction = false;
 				finish();
@@ -162,7 +162,7 @@ public class WaterKindDrinkListActivity extends Activity {
 				
 				// 물 종류 추가 직접 입력
 				Intent intent = new Intent(WaterKindDrinkListActivity.this, YourselfActivity.class);
-				startActivityForResult(intent, ACTIVITY_RESULT_CODE_YOURSELF);
+				startActivityForResult(intent, ACTIVITY_REQUEST_CODE_YOURSELF);
 
 			}
 		}

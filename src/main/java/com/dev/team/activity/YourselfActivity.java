@@ -224,11 +224,11 @@ public class YourselfActivity extends Activity {
 						.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
 			} else if (v.equals(layoutKind) || v.equals(imageKind)) {
 				// 물 종류 버튼
-				showDialogSettings(4);
+				showDialogSettings(DialogItems.TYPE_WATER_KIND);
 
 			} else if (v.equals(layoutIcon) || v.equals(textClick)) {
 				// 아이콘 버튼
-				showDialogSettings(5);
+				showDialogSettings(DialogItems.TYPE_WATER_ICON);
 
 			} else if (v.equals(layoutCheck)) {
 				// 아이콘에서 추가하기
