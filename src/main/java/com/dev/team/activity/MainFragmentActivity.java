@@ -468,7 +468,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			if(bannerData.getIntroImageUrl() != null && bannerData.getIntroImageUrl().length() > 0 ) {
 				//i_url 마지막 호출시간 체크
 				
-				String nowTime = DateUtil.getDateTimeMills();
+				String nowTime = DateUtil.getDateTimeSeconds();
 				String ctime = StringUtil.getAppPreferences(this, "banner_check_time");
 				if(ctime.isEmpty() == false){
 					SimpleDateFormat nowFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);

@@ -108,8 +108,8 @@ public class DialogMarketingBanner extends Dialog implements View.OnClickListene
 	 * day.
 	 */
 	private void checkToday() {
-		LogUtil.d("DateUtil.getDateTimeMills() - " + DateUtil.getDateTimeMills());
-		StringUtil.setAppPreferences(this.context ,"banner_check_time", DateUtil.getDateTimeMills());
+		LogUtil.d("DateUtil.getDateTimeSeconds() - " + DateUtil.getDateTimeSeconds());
+		StringUtil.setAppPreferences(this.context ,"banner_check_time", DateUtil.getDateTimeSeconds());
 	}
 	
 	/**

@@ -159,7 +159,7 @@ public class DrinkDayView extends LinearLayout {
 			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Drop the last typed character once an all-digit input exceeds three digits; text
 				// with a decimal point or a unit suffix is not cut.
-				if(StringUtil.isString(charSequence.toString()) && charSequence.length() > 3) {
+				if(StringUtil.isAllDigits(charSequence.toString()) && charSequence.length() > 3) {
 					// setText runs onTextChanged again, and each nested call drops one more
 					// character. A longer paste is therefore cut back to three characters.
 					unitEditWeight.setText(charSequence.subSequence(0, charSequence.length() - 1));

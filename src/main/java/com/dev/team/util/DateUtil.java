@@ -51,7 +51,7 @@ public class DateUtil {
         return strTime;
     }
 
-    public static String getDateTimeMills() {
+    public static String getDateTimeSeconds() {
         SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMddHHmmss");
         String strTime = sdfNow.format(new Date());
         return strTime;

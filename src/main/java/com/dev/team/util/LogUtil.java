@@ -230,9 +230,9 @@ public class LogUtil {
 		// Writes one queued entry per call. fileLog calls back here, so a long queue is drained by
 		// recursion, and fileLog catches the StackOverflowError this can raise.
 		if(waitLogList != null && waitLogList.size() > 0){
-			LogObject obj = waitLogList.get(0);
-			waitLogList.remove(obj);
-			fileLog(obj.level, obj.tag, obj.msg, obj.e);
+			LogObject waitLog = waitLogList.get(0);
+			waitLogList.remove(waitLog);
+			fileLog(waitLog.level, waitLog.tag, waitLog.msg, waitLog.e);
 		}
 	}
 	

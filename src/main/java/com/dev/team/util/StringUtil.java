@@ -42,10 +42,10 @@ public class StringUtil {
     /**
      * Picks the child with the smallest left edge among those of nonzero width whose right edge
      * is at least minimunVisibleWidth and whose right edge, as a percentage of its width, reaches
-     * minimunPresent. Returns null when no child qualifies.
+     * minimumPercent. Returns null when no child qualifies.
      */
-    public final static View getMostLeftVisibleView(ViewGroup parent, int minimunPresent, int minimunVisibleWidth) {
-        minimunPresent = Math.max(minimunPresent, 0);
+    public final static View getMostLeftVisibleView(ViewGroup parent, int minimumPercent, int minimunVisibleWidth) {
+        minimumPercent = Math.max(minimumPercent, 0);
         minimunVisibleWidth = Math.max(minimunVisibleWidth, 0);
 
         // Starting bound: a child whose left edge is 50000 or more is never picked.
@@ -62,7 +62,7 @@ public class StringUtil {
                 // The ratio is not capped at 100. For left -60, right 40, width 100 it is 40; for
                 // left 100, right 300 it is 150.
                 int ratio = viewRight * 100 / viewWidth;
-                if (ratio >= minimunPresent && viewLeft < firstItemLeft) {
+                if (ratio >= minimumPercent && viewLeft < firstItemLeft) {
                     firstItemLeft = viewLeft;
                     mostLeftView = view;
                 }
@@ -106,7 +106,7 @@ public class StringUtil {
     }
 
     public static float dpToPx(float dp, Context context) {
-        return (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static float pxToDp(float px, Context context) {
@@ -457,25 +457,25 @@ public class StringUtil {
     /**
      * True only when every char is a digit, so "" gives true and null gives false.
      */
-    public static boolean isString(String oldNum){
-    	boolean isString= false;
+    public static boolean isAllDigits(String oldNum){
+    	boolean allDigits= false;
     	if(oldNum == null){
     		
     	}else{
     		StringBuffer getNum = new StringBuffer();
     		char getChar = ' ';
-    		isString = true;
+    		allDigits = true;
     		for(int i = 0; i < oldNum.length(); i++){
     			getChar = oldNum.charAt(i);
     			boolean checkNum = Character.isDigit(getChar);
     			if(checkNum == false){
-    				isString = false;
+    				allDigits = false;
     				break;
     			}
     		}
     	}
     	
-    	return isString;
+    	return allDigits;
     }
 	
 	  // 숫자 이외의 문자열을 제거
@@ -550,7 +550,7 @@ public class StringUtil {
     	
     	char l = text.charAt(0);
 
-    	char[] tmp = { 0x3131, 0x3132, 0x3134, 0x3137, 0x3138, 0x3139, 
+    	char[] chosungTable = { 0x3131, 0x3132, 0x3134, 0x3137, 0x3138, 0x3139, 
     	               0x3141, 0x3142, 0x3143, 0x3145, 0x3146, 0x3147, 
     	               0x3148, 0x3149, 0x314a, 0x314b, 0x314c, 0x314d, 
     	               0x314e};    	
@@ -561,7 +561,7 @@ public class StringUtil {
         	// unchanged.
         	char cho = (char) (((l - 0xAC00) / 28) / 21);
         	try{
-        		l = tmp[cho];
+        		l = chosungTable[cho];
         	}catch (ArrayIndexOutOfBoundsException e) {}
         }
     	

@@ -42,7 +42,7 @@ public class TotalPopupUtil {
 	 * false for null response or date, any time in hour 0, or IntroPopupYn "N". true for a count
 	 * of 0 or when not yet shown today. Otherwise it depends on the time since the last showing.
 	 */
-	public  boolean isShowAppUpdatePopup(Date popupShowDate, int accountSeq, TotalPopupDataQueryResponse response) throws ParseException {
+	public  boolean isShowAppUpdatePopup(Date popupShowDate, int versionCode, TotalPopupDataQueryResponse response) throws ParseException {
 		
 		if(response == null){
 			return false;

@@ -87,7 +87,7 @@ public class ReportBuilder {
 				final String key = getErrorKey(e);
 				params.put(ReportKey.KEY, key);
 
-				final String host = getHost2();
+				final String host = getHost();
 				// No referer gives "" and a malformed one gives null; either way, host and referer
 				// are both left out.
 				if (!TextUtils.isEmpty(host)) {
@@ -111,7 +111,7 @@ public class ReportBuilder {
 			params.put(ReportKey.__SDK_VERSION, Build.VERSION.RELEASE);
 			params.put(ReportKey.__CPU_ABI, Build.CPU_ABI);
 			// Build.CPU_ABI2 exists only from API level 8.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				params.put(ReportKey.__CPU_ABI2, Build.CPU_ABI2);
 			}
 			params.put(ReportKey.__DISPLAY, Build.DISPLAY);
@@ -246,7 +246,7 @@ public class ReportBuilder {
 		return netInfo.getTypeName().equals("MOBILE") ? "mobile" : "wifi";
 	}
 
-	private String getHost2() {
+	private String getHost() {
 		// "" means no referer was set. A malformed URL returns null instead.
 		if (refererUrl == null) {
 			return "";
