@@ -28,7 +28,7 @@ public class AlarmRegistTest {
 
 	@Test
 	public void armsTheNextOccurrenceOfTheTwelveHourTime() {
-		Calendar soon = minute(2), past = minute(-2);
+		Calendar soon = hoursFromNowOnTheMinute(2), past = hoursFromNowOnTheMinute(-2);
 		past.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals("later today", soon.getTimeInMillis(), arm(1, soon));
 		assertEquals("passed: tomorrow", past.getTimeInMillis(), arm(1, past));
@@ -61,7 +61,7 @@ public class AlarmRegistTest {
 		return shadowOf(AppRun.scheduled(data.getAlarmID()).operation).getSavedIntent().getBundleExtra("INENT_BUNDLE").getString("INENT_FILE_PATH");
 	}
 
-	private static Calendar minute(int hours) {
+	private static Calendar hoursFromNowOnTheMinute(int hours) {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.HOUR_OF_DAY, hours);
 		cal.set(Calendar.SECOND, 0);

@@ -70,8 +70,8 @@ public class DrinkTabTest {
 		db().iWaterKindT("i", new WaterKindData("C", "ICON_COFFEE", 250, true));
 		open();
 
-		Intent list = drink(0);
-		assertEquals(DateUtil.getDate(), list.getStringExtra("INTENT_DATE_YYYYMMDD"));
+		Intent listIntent = drink(0);
+		assertEquals(DateUtil.getDate(), listIntent.getStringExtra("INTENT_DATE_YYYYMMDD"));
 
 		View page = page();
 		assertEquals("250ml", text(page, R.id.text_water_volume_percent));
